@@ -30,7 +30,7 @@ public class SPHostTree extends JTree
     public Color treeBk;
     public Color treeSel;
     private String forcedExpanded;
-    private final String UNKN_LAB = "UNKNOWN_LABEL_";
+    static final String UNKN_LAB = "UNKNOWN_LABEL_";
 
     /*****************************************************************************
      * SPHostTree(ClientApp theApp, DefaultMutableTreeNode treeTop, ResourceBundle resource)

@@ -490,7 +490,7 @@ public class SPResource extends ListResourceBundle
         /**
          * saving errors
          */
-        {"DIALOG_SAVE_HOST_ERROR_OVEWRITE", "Cannot overwrite existing file "},
+        {"DIALOG_SAVE_HOST_ERROR_OVERWRITE", "Cannot overwrite existing file "},
         {"DIALOG_SAVE_HOST_ERROR_FILE_OPEN", "Cannot open "},
         {"DIALOG_SAVE_HOST_ERROR_FILE_WRITE", "Error writing "},
         {"DIALOG_SAVE_HOST_ERROR", "Error saving profile "},

@@ -1,0 +1,599 @@
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.Desktop;
+import java.awt.EventQueue;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.net.URI;
+import java.net.URL;
+import java.util.AbstractList;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.BoxLayout;
+import javax.swing.Icon;
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * The client: a window that watches and steers the storage paths of the hosts of a profile.
+ * It runs as an applet in a browser page (init and start), reaching the hosts through the web
+ * server it came from, or as a desktop program (main), talking to each host's agent directly.
+ */
+public class ClientApp extends JApplet
+{
+	/** the agents' port when the desktop program is given none */
+	static final int DEFAULT_AGENT_PORT = 2369;
+
+	public static Color	grayClr = new Color(204, 204, 204);
+	public static Color	backClr = new Color(153, 204, 255);
+	public static String	helpText = "";
+
+	public ResourceBundle	resource;
+	public Font	bigFont;
+	public Font	midFont;
+	public Font	smallFont;
+	public ImageHolder	images;
+	public HostObject	hostInfo;
+	public SPMenuBar	menuBar;
+	public PerfProc	perfProc;
+	public MachineVector	vecMachines;
+
+	public int	netPort = DEFAULT_AGENT_PORT;
+	public String	protocolToUse = "http";
+	public String	hmmoHost = "";
+	public boolean	isBrowserBased = true;
+	public boolean	isWebBased = true;
+	public boolean	useScrollbars = false;
+	public boolean	viewByHost = false;
+	public int	viewType = 0;
+
+	// main window parts
+	private JToolBar	toolBar;
+	private JToolBar	hostBar;
+	private SPStatusBar	statusBar;
+	private SPStatus	status = new SPStatus();
+	private SPHostTree	hostTree;
+	private JLabel	treeHeader;
+	private JPanel	rightPane;
+	private SPTable	pathTable;
+	private SPHostInfoTree	hostInfoTree;
+	private SPSubsysTree	subsysTree;
+	private SPControllerTree	controllerTree;
+	private Vector	hostButtons = new Vector();
+
+	private static final String PANE_TEXT = "text";
+	private static final String PANE_TABLE = "table";
+	private static final String PANE_HOST = "host";
+	private static final String PANE_SUBSYS = "subsys";
+	private static final String PANE_CONTROLLER = "controller";
+
+	/**
+	 * The desktop program: a window holding the client, which reaches the agents directly on
+	 * the port given as the only argument.
+	 */
+	public static void main(final String[] args) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				final ClientApp app = new ClientApp();
+				app.isBrowserBased = false;
+				app.isWebBased = false;
+				if (args.length > 0)
+					app.netPort = Integer.parseInt(args[0]);
+				app.init();
+
+				JFrame frame = new JFrame(app.resource.getString("APP_TITLE"));
+				frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+				frame.addWindowListener(new WindowAdapter() {
+					public void windowClosing(WindowEvent e) {
+						app.checkSaveHostFile(false);
+						System.exit(0);
+					}
+				});
+				frame.getContentPane().add(app);
+				frame.setSize(1000, 700);
+				app.start();
+				frame.setVisible(true);
+			}
+		});
+	}
+
+	public void init() {
+		resource = ResourceBundle.getBundle("SPResource");
+		helpText = resource.getString("SPM_VERSION_STRING") + "\n" + resource.getString("ABOUT_TEXT_2");
+		String fontName = resource.getString("FONT_NAME");
+		bigFont = new Font(fontName, Font.PLAIN, 12);
+		midFont = new Font(fontName, Font.PLAIN, 11);
+		smallFont = new Font(fontName, Font.PLAIN, 10);
+		images = new ImageHolder();
+
+		if (isBrowserBased) {
+			URL base = getDocumentBase();
+			protocolToUse = base.getProtocol();
+			hmmoHost = base.getHost();
+			netPort = (base.getPort() == -1) ? base.getDefaultPort() : base.getPort();
+		}
+		vecMachines = new MachineVector(this);
+
+		menuBar = new SPMenuBar(this, resource);
+		buildToolBar();
+		hostBar = new JToolBar();
+		hostBar.setFloatable(false);
+		hostBar.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 2));
+		toolBar.setAlignmentX(LEFT_ALIGNMENT);
+		hostBar.setAlignmentX(LEFT_ALIGNMENT);
+		JPanel bars = new JPanel();
+		bars.setLayout(new BoxLayout(bars, BoxLayout.Y_AXIS));
+		bars.add(toolBar);
+		bars.add(hostBar);
+		hostBar.setVisible(!isViewingHost());
+
+		hostTree = new SPHostTree(this, new DefaultMutableTreeNode(new LabelNodeData("")), resource);
+		hostTree.createTree();
+		hostTree.setRootVisible(false);
+		treeHeader = new JLabel(resource.getString("TREE_HEADER_PROFILE"));
+		treeHeader.setFont(bigFont);
+		JPanel leftPane = new JPanel(new BorderLayout());
+		leftPane.add(treeHeader, BorderLayout.NORTH);
+		leftPane.add(new JScrollPane(hostTree), BorderLayout.CENTER);
+
+		pathTable = new SPTable(resource, this);
+		hostInfoTree = new SPHostInfoTree(this,
+			new DefaultMutableTreeNode(resource.getString("HOST_TREE_ROOT")), resource, Color.white);
+		subsysTree = new SPSubsysTree(this,
+			new DefaultMutableTreeNode(resource.getString("SUBSYSTEM_LABEL")), resource, Color.white);
+		controllerTree = new SPControllerTree(this,
+			new DefaultMutableTreeNode(resource.getString("CONTROLLER_LABEL")), resource, Color.white);
+		JTextArea instructions = new JTextArea(resource.getString("INSTRUCTION_TEXT"));
+		instructions.setEditable(false);
+		instructions.setFont(bigFont);
+		rightPane = new JPanel(new CardLayout());
+		rightPane.add(instructions, PANE_TEXT);
+		rightPane.add(new JScrollPane(pathTable), PANE_TABLE);
+		rightPane.add(new JScrollPane(hostInfoTree), PANE_HOST);
+		rightPane.add(new JScrollPane(subsysTree), PANE_SUBSYS);
+		rightPane.add(new JScrollPane(controllerTree), PANE_CONTROLLER);
+
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPane, rightPane);
+		split.setDividerLocation(350);
+		statusBar = new SPStatusBar(resource, images);
+
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(bars, BorderLayout.NORTH);
+		getContentPane().add(split, BorderLayout.CENTER);
+		getContentPane().add(statusBar, BorderLayout.SOUTH);
+
+		perfProc = new PerfProc(resource, this);
+		perfProc.start();
+		updateStatus();
+	}
+
+	public void start() {
+		if (isBrowserBased)
+			new SplashDialog(resource, this).showSplash(3);
+	}
+
+	private void buildToolBar() {
+		toolBar = new JToolBar();
+		toolBar.setFloatable(false);
+		addToolButton(images.open, "MENU_FILE_OPEN_TTIP", new ActionListener() {
+			public void actionPerformed(ActionEvent e) { doReadHostFile(); } });
+		addToolButton(images.save, "MENU_FILE_SAVE_TTIP", new ActionListener() {
+			public void actionPerformed(ActionEvent e) { doSaveHost(false); } });
+		addToolButton(images.refreshIcon, "TOOLTIP_REFRESH", new ActionListener() {
+			public void actionPerformed(ActionEvent e) { doRefresh(true); } });
+		addToolButton(images.legendIcon, "TOOLTIP_LEGEND", new ActionListener() {
+			public void actionPerformed(ActionEvent e) { showLegend(); } });
+		addToolButton(images.helpIcon, "TOOLTIP_HELP", new ActionListener() {
+			public void actionPerformed(ActionEvent e) { launchHelp(); } });
+	}
+
+	private void addToolButton(Icon icon, String tip, ActionListener action) {
+		JButton button = new JButton(icon);
+		button.setToolTipText(resource.getString(tip));
+		button.addActionListener(action);
+		toolBar.add(button);
+	}
+
+	//////// state the trees and panes read
+
+	public boolean isViewingHost() {
+		return viewByHost;
+	}
+
+	public Object getTreeSelection() {
+		return hostTree.getLastSelectedPathComponent();
+	}
+
+	public boolean isTreeNodeSelected() {
+		return hostTree.isNodeSelected();
+	}
+
+	public String checkString(String s) {
+		return (s == null) ? resource.getString("LABEL_UNKNOWN2") : s;
+	}
+
+	// the text of a key, or "" when the bundle has none
+	public String resourceString(String key) {
+		try {
+			return resource.getString(key);
+		}
+		catch (MissingResourceException e) {
+			return "";
+		}
+	}
+
+	public void updateStatus() {
+		if (statusBar == null)
+			return;
+		status.update(hostInfo);
+		statusBar.updateStatus(status);
+		for (int i = 0; i < hostButtons.size(); i++) {
+			int state = 0;
+			if (hostInfo.isHostFailed(i))
+				state = 2;
+			else if (hostInfo.isHostDegraded(i))
+				state = 1;
+			((MachineBtn)hostButtons.get(i)).showStatus(hostInfo.isAlive(i), state);
+		}
+	}
+
+	// reloads an info tree and opens all its rows
+	public void updateTreeLeaves(JTree tree) {
+		((DefaultTreeModel)tree.getModel()).reload();
+		for (int i = 0; i < tree.getRowCount(); i++)
+			tree.expandRow(i);
+	}
+
+	public int getDefaultLabel(Quad q) {
+		return hostInfo.getDefaultLabel(q, new Vector());
+	}
+
+	// true when the LUN at where is in the given subsystem and in the given redundancy group
+	public boolean lunIsLinked(Quad where, long groupID, SubSysID id) {
+		if (id == null || !id.equals(hostInfo.subsysID(where)))
+			return false;
+		LunData group = new LunData(0, this);
+		group.groupID = groupID;
+		return hostInfo.getLunData(where).lunData.sameGroup(group);
+	}
+
+	public AbstractList<String> getHostList(SubSysID id) {
+		Vector<String> names = new Vector<String>();
+
+		for (Object name : hostInfo.findHostsWithSubsys(id))
+			names.add((String)name);
+		return names;
+	}
+
+	// the LUNs the tree shows under the selected controller
+	public int getNumLunsForSelectedController() {
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode)getTreeSelection();
+		int count = 0;
+
+		for (int i = 0; node != null && i < node.getChildCount(); i++)
+			if (((DefaultMutableTreeNode)node.getChildAt(i)).getUserObject() instanceof TreeNodeData)
+				count++;
+		return count;
+	}
+
+	//////// right pane
+
+	private void showPane(String name) {
+		((CardLayout)rightPane.getLayout()).show(rightPane, name);
+	}
+
+	public void setRightPaneLunTable() {
+		showPane(PANE_TABLE);
+	}
+
+	public void setRightPaneHostInfo() {
+		showPane(PANE_HOST);
+	}
+
+	public void setRightPaneSubsysInfo() {
+		showPane(PANE_SUBSYS);
+	}
+
+	public void setRightPaneControllerInfo() {
+		showPane(PANE_CONTROLLER);
+	}
+
+	public void buildNewTable(Object node) {
+		pathTable.buildNewTable(node, hostInfo);
+	}
+
+	public void buildNewHostTree(Object node) {
+		hostInfoTree.buildNewHostTree(node, hostInfo);
+	}
+
+	public void buildNewSubsysTree(Object node) {
+		subsysTree.buildNewSubsysTree(node, hostInfo);
+	}
+
+	public void buildNewControllerTree(Object node) {
+		controllerTree.buildNewControllerTree(node, hostInfo);
+	}
+
+	//////// edit menu
+
+	public void setEditMenuNone() {
+		menuBar.setEditMenuStateNoFile();
+	}
+
+	public void setEditMenuLun() {
+		menuBar.setEditMenuStateNoFile();
+	}
+
+	public void setEditMenuPath(Quad q) {
+	}
+
+	//////// view menu
+
+	public void swapViewingToolBar() {
+		toolBar.setVisible(!toolBar.isVisible());
+		revalidate();
+	}
+
+	public void swapViewingMachineBar() {
+		hostBar.setVisible(!hostBar.isVisible());
+		revalidate();
+	}
+
+	public void swapViewingStatusBar() {
+		statusBar.setVisible(!statusBar.isVisible());
+		revalidate();
+	}
+
+	public void showLegend() {
+		Object[][] entries = {
+			{ images.diskIcon, "WORKING_LUN_DESC" }, { images.degradedDiskIcon, "DEGRADED_LUN_DESC" },
+			{ images.failedDiskIcon, "FAILED_LUN_DESC" },
+			{ images.controllerIcon, "WORKING_CONTROLLER_DESC" },
+			{ images.degradedControllerIcon, "DEGRADED_CONTROLLER_DESC" },
+			{ images.failedControllerIcon, "FAILED_CONTROLLER_DESC" },
+			{ images.subsysIcon, "WORKING_SUBSYSTEM_DESC" },
+			{ images.degradedSubsysIcon, "DEGRADED_SUBSYSTEM_DESC" },
+			{ images.failedSubsysIcon, "FAILED_SUBSYSTEM_DESC" },
+			{ images.machineIcon, "WORKING_HOST_DESC" }, { images.degradedMachineIcon, "DEGRADED_HOST_DESC" },
+			{ images.failedMachineIcon, "FAILED_HOST_DESC" }, { images.deadMachineIcon, "DEAD_HOST_DESC" },
+			{ images.clusterHostIcon, "WORKING_CLUSTER_DESC" },
+			{ images.degradedClusterHostIcon, "DEGRADED_CLUSTER_DESC" },
+			{ images.failedClusterHostIcon, "FAILED_CLUSTER_DESC" },
+			{ images.deadClusterHostIcon, "DEAD_CLUSTER_DESC" } };
+		JPanel legend = new JPanel(new GridLayout(0, 1));
+
+		for (int i = 0; i < entries.length; i++) {
+			JLabel label = new JLabel(resource.getString((String)entries[i][1]), (Icon)entries[i][0], JLabel.LEFT);
+			label.setFont(bigFont);
+			legend.add(label);
+		}
+		JOptionPane.showMessageDialog(this, legend, resource.getString("DIALOG_LEGEND"), JOptionPane.PLAIN_MESSAGE);
+	}
+
+	//////// file menu
+
+	public void setLookAndFeel() {
+		UIManager.LookAndFeelInfo[] looks = UIManager.getInstalledLookAndFeels();
+		String[] names = new String[looks.length];
+		String current = null;
+
+		for (int i = 0; i < looks.length; i++) {
+			names[i] = looks[i].getName();
+			if (looks[i].getClassName().equals(UIManager.getLookAndFeel().getClass().getName()))
+				current = names[i];
+		}
+		String choice = ListDialog.showDialog(this, this, resource.getString("DIALOG_SELECT_LOOK_PROMPT"),
+			resource.getString("DIALOG_SELECT_LOOK"), names, current);
+		for (int i = 0; i < looks.length; i++) {
+			if (names[i].equals(choice)) {
+				try {
+					UIManager.setLookAndFeel(looks[i].getClassName());
+				}
+				catch (Exception e) {
+					showError(e.toString());
+					return;
+				}
+				for (Window w : Window.getWindows())
+					SwingUtilities.updateComponentTreeUI(w);
+			}
+		}
+	}
+
+	public void checkSaveHostFile(boolean closing) {
+	}
+
+	public void doNewHost() {
+	}
+
+	public void doReadHostFile() {
+	}
+
+	public void doClearHost() {
+	}
+
+	public void doSaveHost(boolean saveAs) {
+	}
+
+	public void doDeleteProfile() {
+	}
+
+	public void doAddHost() {
+	}
+
+	public void doDelHost() {
+	}
+
+	public void doChangePassword(boolean ask) {
+	}
+
+	//////// help and configuration menus
+
+	public void showAboutBox() {
+		new SPAboutBox(resource, this);
+	}
+
+	public void launchHelp() {
+		showPage("HELP_HELP_PAGE", "HELP_HELP_FRAME");
+	}
+
+	public void launchHome() {
+		showPage("TOOLS_HOME_PAGE", "TOOLS_HOME_FRAME");
+	}
+
+	public void launchNotify() {
+		showPage("TOOLS_NOTIFY_PAGE", "TOOLS_NOTIFY_FRAME");
+	}
+
+	public void launchFailover() {
+		showPage("TOOLS_FAILOVER_PAGE", "TOOLS_FAILOVER_FRAME");
+	}
+
+	public void launchWebsite() {
+		String site = "http://" + resource.getString("HOME_WEBSITE");
+
+		try {
+			if (isBrowserBased)
+				getAppletContext().showDocument(new URL(site), "_blank");
+			else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
+				Desktop.getDesktop().browse(new URI(site));
+			else
+				showError(resource.getString("ERROR_UNSUPPORTED"));
+		}
+		catch (Exception e) {
+			showError(resource.getString("ERROR_UNSUPPORTED") + ": " + e.getLocalizedMessage());
+		}
+	}
+
+	// a page of the web server, shown by the browser in its own frame
+	private void showPage(String page, String frame) {
+		if (!isBrowserBased) {
+			showError(resource.getString("ERROR_UNSUPPORTED"));
+			return;
+		}
+		try {
+			getAppletContext().showDocument(new URL(getDocumentBase(), resource.getString(page)),
+				resource.getString(frame));
+		}
+		catch (Exception e) {
+			showError(e.toString());
+		}
+	}
+
+	private void showError(String text) {
+		JOptionPane.showMessageDialog(this, text, resource.getString("APP_NAME"), JOptionPane.ERROR_MESSAGE);
+	}
+
+	//////// jobs on the hosts
+
+	public void doRefresh(boolean keepState) {
+	}
+
+	public void doViewBySubsys(boolean fromMenu) {
+	}
+
+	public void doViewByHost(boolean fromMenu) {
+	}
+
+	public void setViewType(int type) {
+	}
+
+	public void doSetDefaultViews(ActionEvent ev) {
+	}
+
+	public void doShowDefaultViews(ActionEvent ev) {
+	}
+
+	public void displayVersionInfo() {
+	}
+
+	public void doPollingInterval() {
+	}
+
+	public void doMoveLun(ActionEvent ev) {
+	}
+
+	public void cleanLun(ActionEvent ev) {
+	}
+
+	public void doChangePreferred(ActionEvent ev) {
+	}
+
+	public void doMakePreferred(ActionEvent ev) {
+	}
+
+	public void doMakeAlternate(ActionEvent ev) {
+	}
+
+	public void doMakeOffline(ActionEvent ev, boolean offline) {
+	}
+
+	public void doRepairPath(ActionEvent ev) {
+	}
+
+	public void doGlobalFailback(boolean on) {
+	}
+
+	public void doGlobalPathVerification(boolean on) {
+	}
+
+	public void doGlobalDistPolicy(int policy, String name) {
+	}
+
+	public void doOneFailback(ActionEvent ev, boolean on) {
+	}
+
+	public void doOnePathVerification(ActionEvent ev, boolean on) {
+	}
+
+	public void doOneLoadDistribution(ActionEvent ev, int policy, String name) {
+	}
+
+	public void addPerfItem(ActionEvent ev, boolean fromPathTable) {
+	}
+
+	public void viewPerfData() {
+		perfProc.show();
+	}
+
+	public void doRemovePerfTableEntry(ActionEvent ev) {
+		perfProc.removeItem();
+	}
+
+	//////// the web server
+
+	public String getUserAgent() {
+		return isBrowserBased ? getParameter("UserAgent") : null;
+	}
+
+	public String getCookie() {
+		return isBrowserBased ? getParameter("Cookie") : null;
+	}
+
+	public void showAlternateAccess() {
+	}
+
+	public void showPasswordError(String host) {
+	}
+}
