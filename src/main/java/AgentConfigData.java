@@ -214,7 +214,7 @@ public class AgentConfigData{
                   short minor = (short)BinUtil.getShort(info, pos); pos+=4;
                   short build = (short)BinUtil.getShort(info, pos); pos+=4;
                   verInfo = new VerInfo[1];
-					          verInfo[0] = new VerInfo(major,minor,build,(short)0,0);
+					          verInfo[0] = new VerInfo(major,minor,build,major,0);
 					          apiLCD = major;
 					          pos+=4;
                   

@@ -22,16 +22,20 @@ import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JApplet;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -82,6 +86,18 @@ public class ClientApp extends JApplet
 	private SPSubsysTree	subsysTree;
 	private SPControllerTree	controllerTree;
 	private Vector	hostButtons = new Vector();
+	private PasswordError	passwordError;
+	private Timer	pollTimer;
+
+	// the open profile
+	private ProfileHandler	profileHandler;
+	private String	profileName = "";
+	private String	profilePassword = "";
+	private Vector	profileViews = new Vector();
+	private int	pollInterval = 90;
+	private boolean	profileChanged = false;
+	// the operating systems the hosts reported, shared by their HostInfo
+	private Vector	knownSystems = new Vector();
 
 	private static final String PANE_TEXT = "text";
 	private static final String PANE_TABLE = "table";
@@ -186,6 +202,10 @@ public class ClientApp extends JApplet
 
 		perfProc = new PerfProc(resource, this);
 		perfProc.start();
+		profileHandler = isWebBased ? (ProfileHandler)new WProfileHandler(this) : new SProfileHandler(this);
+		pollTimer = new Timer(pollInterval * 1000, new ActionListener() {
+			public void actionPerformed(ActionEvent e) { pollHosts(); } });
+		pollTimer.start();
 		updateStatus();
 	}
 
@@ -248,6 +268,7 @@ public class ClientApp extends JApplet
 		if (statusBar == null)
 			return;
 		status.update(hostInfo);
+		status.curPollInt = pollInterval;
 		statusBar.updateStatus(status);
 		for (int i = 0; i < hostButtons.size(); i++) {
 			int state = 0;
@@ -267,7 +288,7 @@ public class ClientApp extends JApplet
 	}
 
 	public int getDefaultLabel(Quad q) {
-		return hostInfo.getDefaultLabel(q, new Vector());
+		return hostInfo.getDefaultLabel(q, profileViews);
 	}
 
 	// true when the LUN at where is in the given subsystem and in the given redundancy group
@@ -421,31 +442,302 @@ public class ClientApp extends JApplet
 		}
 	}
 
+	// asks to save a changed profile before it is closed (or the program ends)
 	public void checkSaveHostFile(boolean closing) {
+		if (!profileChanged || vecMachines.size() == 0)
+			return;
+		String prompt = resource.getString(closing ? "DIALOG_CLEAR_HOST_SAVE_PROMPT" : "DIALOG_DISPOSE_SAVE_PROMPT");
+		if (JOptionPane.showConfirmDialog(this, prompt, resource.getString("APP_NAME"),
+				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+			doSaveHost(false);
 	}
 
 	public void doNewHost() {
+		checkSaveHostFile(true);
+		Object name = JOptionPane.showInputDialog(this, resource.getString("DIALOG_NEW_FILE_NAME_PROMPT"),
+			resource.getString("DIALOG_NEW_FILE_NAME"), JOptionPane.QUESTION_MESSAGE, null, null, "untitled");
+		if (name == null || name.toString().trim().equals(""))
+			return;
+		String password = askPassword(resource.getString("DIALOG_NEW_PASS_PROMPT"), resource.getString("DIALOG_NEW_PASS"));
+		if (password == null)
+			return;
+		closeProfile();
+		profileName = name.toString().trim();
+		profilePassword = password;
+		profileHandler.setPassword(password);
+		hostInfo = new HostObject(new HostInfo[0]);
+		menuBar.setMenuStateHaveFile();
+		setChanged(true);
+		doAddHost();
 	}
 
 	public void doReadHostFile() {
+		checkSaveHostFile(true);
+		profileHandler.clearLastError();
+		if (profileHandler.open(pollInterval)) {
+			closeProfile();
+			vecMachines = profileHandler.getMachineVector();
+			profileName = profileHandler.getName();
+			profilePassword = profileHandler.getPassword();
+			profileViews = profileHandler.getViews();
+			setPollInterval(profileHandler.getPollingInterval());
+			readHosts(false);
+		}
+		else
+			showHandlerError();
 	}
 
 	public void doClearHost() {
+		checkSaveHostFile(true);
+		closeProfile();
+	}
+
+	// empties the tree, the host bar, the right pane and the performance window
+	private void closeProfile() {
+		vecMachines = new MachineVector(this);
+		hostInfo = null;
+		profileName = "";
+		profileViews = new Vector();
+		hostTree.removeAllChildren();
+		hostTree.reload();
+		hostBar.removeAll();
+		hostButtons.clear();
+		hostBar.revalidate();
+		hostBar.repaint();
+		treeHeader.setText(resource.getString("TREE_HEADER_PROFILE"));
+		showPane(PANE_TEXT);
+		perfProc.reset();
+		menuBar.setEditMenuStateNoFile();
+		menuBar.setMenuStateNoFile();
+		setChanged(false);
+		updateStatus();
 	}
 
 	public void doSaveHost(boolean saveAs) {
+		profileHandler.clearLastError();
+		boolean saved = saveAs
+			? profileHandler.saveAs(profileName, vecMachines, profilePassword, profileViews, pollInterval)
+			: profileHandler.save(profileName, vecMachines, profilePassword, profileViews, pollInterval);
+		if (saved) {
+			profileName = profileHandler.getName();
+			treeHeader.setText(resource.getString("TREE_HEADER_PROFILE") + profileName);
+			setChanged(false);
+		}
+		else
+			showHandlerError();
 	}
 
 	public void doDeleteProfile() {
+		profileHandler.clearLastError();
+		if (!profileHandler.delete())
+			showHandlerError();
 	}
 
+	private void showHandlerError() {
+		if (profileHandler.getLastError() != null)
+			JOptionPane.showMessageDialog(this, profileHandler.getLastError(), profileHandler.getErrorType(),
+				JOptionPane.ERROR_MESSAGE);
+	}
+
+	// the profile counts as changed until it is saved; the Save item follows
+	private void setChanged(boolean changed) {
+		profileChanged = changed;
+		if (changed)
+			menuBar.setMenuDirtyFile();
+		else
+			menuBar.setMenuCleanFile();
+	}
+
+	// hosts as "host" or "host:cluster"; all hosts of a profile are of one cluster, or of none
 	public void doAddHost() {
+		final JDialog dialog = new JDialog(JOptionPane.getFrameForComponent(this),
+			resource.getString("DIALOG_ADD_HOST"), true);
+		final JTextField field = new JTextField(25);
+		final int before = vecMachines.size();
+		JPanel buttons = new JPanel();
+		String[] keys = { "DIALOG_ADD_HOST_ADD", "DIALOG_ADD_HOST_DONE", "DIALOG_ADD_HOST_CANCEL" };
+
+		for (int i = 0; i < keys.length; i++) {
+			final int which = i;
+			JButton button = new JButton(resource.getString(keys[i]));
+			button.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					if (which == 2 || (which == 1 && field.getText().trim().equals(""))) {
+						dialog.dispose();
+						return;
+					}
+					if (addHost(field.getText().trim())) {
+						field.setText("");
+						if (which == 1)
+							dialog.dispose();
+					}
+				}
+			});
+			buttons.add(button);
+		}
+		dialog.getContentPane().add(new JLabel(resource.getString("DIALOG_ADD_HOST_PROMPT")), BorderLayout.NORTH);
+		dialog.getContentPane().add(field, BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		dialog.pack();
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
+
+		if (vecMachines.size() > before) {
+			setChanged(true);
+			readHosts(true);
+		}
+	}
+
+	private boolean addHost(String entry) {
+		int colon = entry.indexOf(':');
+		String name = (colon == -1) ? entry : entry.substring(0, colon).trim();
+		String cluster = (colon == -1) ? "" : entry.substring(colon + 1).trim();
+		String error = null;
+
+		if (name.equals(""))
+			return false;
+		if (vecMachines.isPresent(name))
+			error = resource.getString("DIALOG_ADD_HOST_ALREADY_PRESENT1") + name
+				+ resource.getString("DIALOG_ADD_HOST_ALREADY_PRESENT2");
+		else if (vecMachines.size() > 0 && !cluster.equals(vecMachines.getCluster(0)))
+			error = resource.getString(vecMachines.getCluster(0).equals("")
+				? "DIALOG_ADD_HOST_CLUSTER_MISMATCH2" : "DIALOG_ADD_HOST_CLUSTER_MISMATCH");
+		if (error != null) {
+			showError(error);
+			return false;
+		}
+		vecMachines.add(name, cluster, profilePassword);
+		return true;
 	}
 
 	public void doDelHost() {
+		Object[] names = vecMachines.getVector().toArray();
+		if (names.length == 0)
+			return;
+		Object name = JOptionPane.showInputDialog(this, resource.getString("DIALOG_DEL_HOST_PROMPT"),
+			resource.getString("DIALOG_DEL_HOST"), JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
+		if (name == null)
+			return;
+		int index = vecMachines.getVector().indexOf(name);
+		vecMachines.remove(index);
+		hostInfo.delete(index);
+		setChanged(true);
+		showHosts(true);
 	}
 
-	public void doChangePassword(boolean ask) {
+	public void doChangePassword(boolean fromMenu) {
+		String password = askPassword(resource.getString("DIALOG_NEW_PASS_PROMPT"), resource.getString("DIALOG_NEW_PASS"));
+		if (password == null)
+			return;
+		profilePassword = password;
+		profileHandler.setPassword(password);
+		vecMachines.setPassword(password);
+		setChanged(true);
+		readHosts(true);
+	}
+
+	private String askPassword(String prompt, String title) {
+		JPasswordField field = new JPasswordField();
+		if (JOptionPane.showConfirmDialog(this, new Object[] { prompt, field }, title,
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION)
+			return null;
+		return new String(field.getPassword());
+	}
+
+	//////// reading the hosts
+
+	// reads every host of the profile through its connection and shows what they report
+	private void readHosts(boolean keepState) {
+		HostInfo[] infos = new HostInfo[vecMachines.size()];
+
+		statusBar.updateNetwork(true);
+		statusBar.paintImmediately(0, 0, statusBar.getWidth(), statusBar.getHeight());
+		for (int i = 0; i < infos.length; i++) {
+			ClientComm cc = vecMachines.getClient(i);
+			String name = vecMachines.getName(i);
+			AgentConfigData config = isWebBased ? cc.reportConfigDataEx() : cc.reportConfigData();
+			try {
+				infos[i] = new HostInfo(cc, config, name, knownSystems, resource);
+			}
+			catch (RuntimeException e) {	// the agent stopped answering half way
+				infos[i] = new HostInfo(cc, null, name, knownSystems, resource);
+			}
+			infos[i].setCluster(vecMachines.getCluster(i));
+			if (config == null && resource.getString("ERROR_TYPE_PASSWORD").equals(cc.getErrorType()))
+				showPasswordError(name);
+		}
+		statusBar.updateNetwork(false);
+		hostInfo = new HostObject(infos);
+		showHosts(keepState);
+	}
+
+	// the tree, the host bar, the status and the menus for the hosts read
+	private void showHosts(boolean keepState) {
+		if (keepState)
+			hostTree.saveState();
+		hostTree.buildTree();
+		if (keepState)
+			hostTree.restoreState();
+
+		hostBar.removeAll();
+		hostButtons.clear();
+		for (int i = 0; i < hostInfo.numHosts(); i++) {
+			final int index = i;
+			String cluster = vecMachines.getCluster(i);
+			boolean inCluster = !cluster.equals("");
+			MachineBtn button = new MachineBtn(vecMachines.getName(i),
+				inCluster ? images.clusterHostIcon : images.machineIcon,
+				inCluster ? images.deadClusterHostIcon : images.deadMachineIcon,
+				inCluster ? images.degradedClusterHostIcon : images.degradedMachineIcon,
+				inCluster ? images.failedClusterHostIcon : images.failedMachineIcon,
+				cluster, resource.getString("MACHINE_BTN_TTIP_GOOD"), resource.getString("MACHINE_BTN_TTIP_BAD"),
+				smallFont);
+			button.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) { showHostInfo(index); } });
+			hostButtons.add(button);
+			hostBar.add(button);
+		}
+		hostBar.revalidate();
+		hostBar.repaint();
+
+		treeHeader.setText(resource.getString("TREE_HEADER_PROFILE") + profileName);
+		menuBar.setMenuStateHaveFile();
+		updateStatus();
+		if (hostTree.getSelectionCount() == 0 && hostTree.getRowCount() > 0)
+			hostTree.setSelectionRow(0);
+	}
+
+	// the host bar's button: the host's info, or the empty info of a host that can't be reached
+	private void showHostInfo(int index) {
+		setRightPaneHostInfo();
+		if (hostInfo.isAlive(index))
+			hostInfoTree.buildNewHostTree(index, hostInfo);
+		else {
+			hostInfoTree.top.removeAllChildren();
+			hostInfoTree.buildEmptyHostTree(vecMachines.getName(index));
+		}
+	}
+
+	// every interval, the live hosts tell what changed since they were read
+	private void pollHosts() {
+		boolean changed = false;
+
+		for (int i = 0; hostInfo != null && i < hostInfo.numHosts(); i++) {
+			if (hostInfo.isAlive(i)) {
+				String report = hostInfo.cc(i).reportStateChange();
+				changed = changed || (report != null && !report.equals(""));
+			}
+		}
+		if (changed)
+			readHosts(true);
+	}
+
+	private void setPollInterval(int seconds) {
+		pollInterval = seconds;
+		pollTimer.setInitialDelay(seconds * 1000);
+		pollTimer.setDelay(seconds * 1000);
+		pollTimer.restart();
+		updateStatus();
 	}
 
 	//////// help and configuration menus
@@ -508,12 +800,27 @@ public class ClientApp extends JApplet
 	//////// jobs on the hosts
 
 	public void doRefresh(boolean keepState) {
+		if (hostInfo != null)
+			readHosts(keepState);
 	}
 
 	public void doViewBySubsys(boolean fromMenu) {
+		viewByHost = false;
+		rebuildTree();
 	}
 
 	public void doViewByHost(boolean fromMenu) {
+		viewByHost = true;
+		rebuildTree();
+	}
+
+	// the tree built again from the hosts read, keeping what it can of its expansion
+	private void rebuildTree() {
+		if (hostInfo == null)
+			return;
+		hostTree.saveState();
+		hostTree.buildTree();
+		hostTree.restoreState();
 	}
 
 	public void setViewType(int type) {
@@ -529,6 +836,23 @@ public class ClientApp extends JApplet
 	}
 
 	public void doPollingInterval() {
+		Object answer = JOptionPane.showInputDialog(this, resource.getString("DIALOG_NEW_POLL"),
+			resource.getString("APP_NAME"), JOptionPane.QUESTION_MESSAGE, null, null, Integer.toString(pollInterval));
+		if (answer == null)
+			return;
+		int seconds;
+		try {
+			seconds = Integer.parseInt(answer.toString().trim());
+		}
+		catch (NumberFormatException e) {
+			seconds = -1;
+		}
+		if (seconds < 5 || seconds > 1800) {
+			showError(resource.getString("DIALOG_NEW_POLL_ERROR_RANGE") + answer);
+			return;
+		}
+		setPollInterval(seconds);
+		setChanged(true);
 	}
 
 	public void doMoveLun(ActionEvent ev) {
@@ -594,6 +918,12 @@ public class ClientApp extends JApplet
 	public void showAlternateAccess() {
 	}
 
+	// hosts that refused the password, listed in one dialog
 	public void showPasswordError(String host) {
+		if (passwordError == null)
+			passwordError = new PasswordError(this);
+		passwordError.addHost(host);
+		if (!passwordError.isShowing())
+			passwordError.show();
 	}
 }

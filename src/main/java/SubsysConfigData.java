@@ -25,7 +25,7 @@
  *     8  handle, high half then low half
  *     2  device type, 2 product number
  *     4  LUN path: lun, target, bus, port, a byte each
- *    16  LUN id
+ *    16  LUN id, lowest byte first (as LunID keeps it)
  *     4  group
  *   2+n  drive letters (length, then ASCII), 2+n disk number
  *     2  number of volume labels, then each label as 2+n

@@ -67,6 +67,72 @@ class Gui
 		return false;
 	}
 
+	/** Picks the file in the file chooser dialog of that title. */
+	static void choose(String title, java.io.File file) throws Exception {
+		Dialog d = dialog(title);
+		javax.swing.JFileChooser chooser = find(d, javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/** Opens a desktop profile file, giving the password when the client asks for one. */
+	static void openProfile(ClientApp app, java.io.File file, String password) throws Exception {
+		later(app::doReadHostFile);
+		choose(app.resource.getString("DIALOG_OPEN"), file);
+		if (password != null)
+			answer(app.resource.getString("DIALOG_OPEN_PASSWORD_DIALOG"), password, "OK");
+		settle();
+	}
+
+	/** The text of every node of a tree, one per line, indented by depth. */
+	static String tree(javax.swing.JTree tree) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		onEdt(() -> {
+			java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode)tree.getModel().getRoot()).preorderEnumeration();
+			while (e.hasMoreElements()) {
+				javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode)e.nextElement();
+				sb.append("  ".repeat(n.getLevel())).append(n.getUserObject()).append('\n');
+			}
+		});
+		return sb.toString();
+	}
+
+	/** Selects the first node of the client's host tree whose text contains the given text. */
+	static javax.swing.tree.DefaultMutableTreeNode select(ClientApp app, String text) throws Exception {
+		SPHostTree tree = find(app, SPHostTree.class);
+		javax.swing.tree.DefaultMutableTreeNode[] found = new javax.swing.tree.DefaultMutableTreeNode[1];
+		onEdt(() -> {
+			java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode)tree.getModel().getRoot()).preorderEnumeration();
+			while (e.hasMoreElements() && found[0] == null) {
+				javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode)e.nextElement();
+				if (n.getUserObject().toString().contains(text))
+					found[0] = n;
+			}
+			if (found[0] != null)
+				tree.setSelectionPath(new javax.swing.tree.TreePath(found[0].getPath()));
+		});
+		if (found[0] == null)
+			throw new AssertionError("no node " + text + " in\n" + tree(tree));
+		return found[0];
+	}
+
+	/** The menu item of the client's menu bar with that text. */
+	static javax.swing.JMenuItem menuItem(ClientApp app, String text) {
+		List<javax.swing.JMenuItem> items = new ArrayList<>();
+		for (int i = 0; i < app.menuBar.getMenuCount(); i++)
+			if (app.menuBar.getMenu(i) != null)
+				items.addAll(all(app.menuBar.getMenu(i).getPopupMenu(), javax.swing.JMenuItem.class));
+		for (int i = 0; i < items.size(); i++)
+			if (items.get(i) instanceof javax.swing.JMenu)
+				items.addAll(all(((javax.swing.JMenu)items.get(i)).getPopupMenu(), javax.swing.JMenuItem.class));
+		for (javax.swing.JMenuItem item : items)
+			if (text.equals(item.getText()))
+				return item;
+		throw new AssertionError("no menu item " + text);
+	}
+
 	static <T extends Component> List<T> all(Container c, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component child : c.getComponents()) {
@@ -98,7 +164,8 @@ class Gui
 	static void click(Container c, String text) throws Exception {
 		for (AbstractButton b : all(c, AbstractButton.class))
 			if (text.equals(b.getText())) {
-				onEdt(b::doClick);
+				later(b::doClick);
+				settle();
 				return;
 			}
 		throw new AssertionError("no button " + text);
