@@ -52,6 +52,10 @@ public class StandIn
 
 	static final String WEB_NAME = "AppNtuCpqSecurePath";
 	static final String OK = "AGENT_STATUS_COMMAND_SUCCESS";
+	// the page a browser loads the applet from (see AppletHost.java)
+	static final String PAGE = "<html><body><applet code=\"ClientApp\" width=\"1000\" height=\"700\">\n"
+		+ "<param name=\"UserAgent\" value=\"applet host\">\n<param name=\"Cookie\" value=\"session=stand-in\">\n"
+		+ "</applet></body></html>\n";
 
 	// setState (466) types and levels, and the path mode commands' types (467, 460)
 	static final int STATE_FAILBACK = 1, STATE_LOAD_BALANCE = 2, STATE_VERIFY = 3;
@@ -936,6 +940,8 @@ public class StandIn
 				body = command(query(x.getRequestURI().getRawQuery()));
 			else if (what.startsWith("Profiles/"))
 				body = profile(what.substring("Profiles/".length()), x).getBytes(StandardCharsets.ISO_8859_1);
+			else if (what.equals("index.html"))
+				body = PAGE.getBytes(StandardCharsets.ISO_8859_1);
 			else if (what.equals("GetVersions"))
 				body = "stand-in web server\nstand-in\n1.0\n".getBytes(StandardCharsets.ISO_8859_1);
 			else if (what.equals("FailOverServers/Get")) {

@@ -87,6 +87,7 @@ public class ClientApp extends JApplet
 	private SPControllerTree	controllerTree;
 	private Vector	hostButtons = new Vector();
 	private PasswordError	passwordError;
+	private SPFailover	failover;
 	private Timer	pollTimer;
 
 	// the open profile
@@ -203,6 +204,8 @@ public class ClientApp extends JApplet
 		perfProc = new PerfProc(resource, this);
 		perfProc.start();
 		profileHandler = isWebBased ? (ProfileHandler)new WProfileHandler(this) : new SProfileHandler(this);
+		if (isWebBased)
+			failover = new SPFailover(this);	// asks the web server for its alternates while it answers
 		pollTimer = new Timer(pollInterval * 1000, new ActionListener() {
 			public void actionPerformed(ActionEvent e) { pollHosts(); } });
 		pollTimer.start();
@@ -915,7 +918,10 @@ public class ClientApp extends JApplet
 		return isBrowserBased ? getParameter("Cookie") : null;
 	}
 
+	// the web server stopped answering: offer its alternates
 	public void showAlternateAccess() {
+		if (failover != null)
+			failover.displayFailoverScreen();
 	}
 
 	// hosts that refused the password, listed in one dialog
