@@ -634,6 +634,13 @@ public class StandIn
 				p.mode = ALTERNATE;
 			p.offline = (off & (1L << i)) != 0;
 		}
+		// preferred paths only on the other controller: the LUN moves there
+		if (l.paths.stream().noneMatch(p -> p.owner && p.mode == PREFERRED))
+			for (PathState p : l.paths)
+				if (p.mode == PREFERRED) {
+					moveOwner(l, p.controller);
+					break;
+				}
 		recompute(l);
 		h.changed("path modes of LUN " + l.id);
 	}

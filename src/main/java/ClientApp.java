@@ -370,7 +370,19 @@ public class ClientApp extends JApplet
 		menuBar.setEditMenuStateNoFile();
 	}
 
+	// the path actions the chosen path allows
 	public void setEditMenuPath(Quad q) {
+		boolean preferred = hostInfo.pathIsPreferred(q);
+		boolean alternate = hostInfo.pathIsAlternate(q);
+		boolean online = hostInfo.pathIsOnline(q);
+		boolean failed = hostInfo.pathHasFailed(q);
+
+		menuBar.enableChangePreferred(alternate && online && !failed);
+		menuBar.enableMakePreferred(alternate && online && !failed && hostInfo.pathOnOwnerController(q));
+		menuBar.enableMakeAlternate(preferred && !hostInfo.pathIsOnlyPreferred(q));
+		menuBar.enableMakeOffline(online);
+		menuBar.enableMakeOnline(!online);
+		menuBar.enableRepairPath(failed);
 	}
 
 	//////// view menu
@@ -498,11 +510,10 @@ public class ClientApp extends JApplet
 	// empties the tree, the host bar, the right pane and the performance window
 	private void closeProfile() {
 		vecMachines = new MachineVector(this);
+		clearTree();
 		hostInfo = null;
 		profileName = "";
 		profileViews = new Vector();
-		hostTree.removeAllChildren();
-		hostTree.reload();
 		hostBar.removeAll();
 		hostButtons.clear();
 		hostBar.revalidate();
@@ -623,9 +634,10 @@ public class ClientApp extends JApplet
 			return;
 		int index = vecMachines.getVector().indexOf(name);
 		vecMachines.remove(index);
+		clearTree();
 		hostInfo.delete(index);
 		setChanged(true);
-		showHosts(true);
+		showHosts(false);
 	}
 
 	public void doChangePassword(boolean fromMenu) {
@@ -670,16 +682,23 @@ public class ClientApp extends JApplet
 				showPasswordError(name);
 		}
 		statusBar.updateNetwork(false);
+		if (keepState)
+			hostTree.saveState();
+		clearTree();
 		hostInfo = new HostObject(infos);
 		showHosts(keepState);
 	}
 
+	// the nodes of the hosts read before go before those hosts do
+	private void clearTree() {
+		hostTree.removeAllChildren();
+		hostTree.reload();
+	}
+
 	// the tree, the host bar, the status and the menus for the hosts read
-	private void showHosts(boolean keepState) {
-		if (keepState)
-			hostTree.saveState();
+	private void showHosts(boolean restoreState) {
 		hostTree.buildTree();
-		if (keepState)
+		if (restoreState)
 			hostTree.restoreState();
 
 		hostBar.removeAll();
@@ -796,6 +815,10 @@ public class ClientApp extends JApplet
 		}
 	}
 
+	private void showMessage(String text) {
+		JOptionPane.showMessageDialog(this, text, resource.getString("APP_NAME"), JOptionPane.INFORMATION_MESSAGE);
+	}
+
 	private void showError(String text) {
 		JOptionPane.showMessageDialog(this, text, resource.getString("APP_NAME"), JOptionPane.ERROR_MESSAGE);
 	}
@@ -858,25 +881,142 @@ public class ClientApp extends JApplet
 		setChanged(true);
 	}
 
-	public void doMoveLun(ActionEvent ev) {
+	// the LUN chosen in the tree, or the path chosen in the path table
+	private Quad selectedLun() {
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode)getTreeSelection();
+		return (node != null && node.getUserObject() instanceof TreeNodeData)
+			? ((TreeNodeData)node.getUserObject()).where : null;
 	}
 
+	private Quad selectedPath() {
+		int row = pathTable.getSelectedRow();
+		return (row == -1) ? null : pathTable.getQuadForRow(row);
+	}
+
+	public void doMoveLun(ActionEvent ev) {
+		Quad q = selectedLun();
+		if (q == null)
+			return;
+		RDPath owner = hostInfo.getOwner(q.host, q.subsys, q.lun);
+		String first = hostInfo.controller1SN(q).trim();
+		String other = (owner != null && owner.serialNumber.trim().equals(first)) ? hostInfo.controller2SN(q).trim() : first;
+		ClientComm cc = hostInfo.cc(q);
+		if (!cc.setOwner(hostInfo.rdHandle(q), other))
+			showError(resource.getString("ERROR_MOVE_LUN") + cc.getError());
+		doRefresh(true);
+	}
+
+	// cleans up the chosen LUN on every live host that sees it
 	public void cleanLun(ActionEvent ev) {
+		Quad q = selectedLun();
+		if (q == null)
+			return;
+		Vector quads = hostInfo.findHostQuadsWithLun(hostInfo.subsysID(q), hostInfo.lunID(q));
+		int done = 0;
+		for (Object o : quads) {
+			Quad where = (Quad)o;
+			if (hostInfo.cc(where).cleanupLun(hostInfo.subsysID(where).toString(), hostInfo.rdHandle(where)))
+				done++;
+		}
+		if (done == quads.size())
+			showMessage(resource.getString("CLEAN_LUN_SUCCESS"));
+		else
+			showMessage(resource.getString("CLEAN_LUN_FAIL1") + done + resource.getString("CLEAN_LUN_FAIL2")
+				+ quads.size() + resource.getString("CLEAN_LUN_FAIL3"));
+		doRefresh(true);
 	}
 
 	public void doChangePreferred(ActionEvent ev) {
+		setPathMode(PathState.PM_PREFERRED, ClientComm.PATH_FLAG_EXCLUSIVE, "ERROR_CHANGE_PREFERRED");
 	}
 
 	public void doMakePreferred(ActionEvent ev) {
+		setPathMode(PathState.PM_PREFERRED, ClientComm.PATH_FLAG_ADDED, "ERROR_MAKE_PREFERRED");
 	}
 
 	public void doMakeAlternate(ActionEvent ev) {
+		setPathMode(PathState.PM_ALTERNATE, ClientComm.PATH_FLAG_ADDED, "ERROR_MAKE_ALTERNATE");
 	}
 
 	public void doMakeOffline(ActionEvent ev, boolean offline) {
+		Quad q = selectedPath();
+		if (q == null)
+			return;
+		ClientComm cc = hostInfo.cc(q);
+		String handle = hostInfo.rdHandle(q);
+		String name = hostInfo.getPathName(q);
+		long bit = 1L << q.path;
+		long offlineMask = offline ? hostInfo.getOfflineMask(q) | bit : hostInfo.getOfflineMask(q) & ~bit;
+		boolean done;
+
+		if (hostInfo.getAPIVersion(q.host) < 9)
+			done = cc.setPathMode(handle, hostInfo.getPreferredMask(q), hostInfo.getAlternateMask(q), offlineMask);
+		else if (name != null)
+			done = cc.setPathModeString(handle, ClientComm.PATH_TYPE_OFFLINE, ClientComm.PATH_LEVEL_NONE, name, offline);
+		else
+			done = cc.setPathModeEx(handle, ClientComm.PATH_TYPE_OFFLINE, ClientComm.PATH_LEVEL_NONE, q.path, offline);
+		afterPathCommand(done, cc, "ERROR_CHANGE_OFFLINE");
 	}
 
+	// the chosen path becomes preferred (only it, when exclusive) or alternate
+	private void setPathMode(int mode, boolean exclusive, String errorKey) {
+		Quad q = selectedPath();
+		if (q == null)
+			return;
+		ClientComm cc = hostInfo.cc(q);
+		String handle = hostInfo.rdHandle(q);
+		String name = hostInfo.getPathName(q);
+		long bit = 1L << q.path;
+		long preferred = hostInfo.getPreferredMask(q);
+		long alternate = hostInfo.getAlternateMask(q);
+		boolean done;
+
+		if (mode == PathState.PM_ALTERNATE) {
+			preferred &= ~bit;
+			alternate |= bit;
+		}
+		else {
+			alternate = exclusive ? (preferred | alternate) & ~bit : alternate & ~bit;
+			preferred = exclusive ? bit : preferred | bit;
+		}
+		if (hostInfo.getAPIVersion(q.host) < 9)
+			done = cc.setPathMode(handle, preferred, alternate, hostInfo.getOfflineMask(q));
+		else if (name != null)
+			done = cc.setPathModeString(handle, ClientComm.PATH_TYPE_MODE, mode, name, exclusive);
+		else
+			done = cc.setPathModeEx(handle, ClientComm.PATH_TYPE_MODE, mode, q.path, exclusive);
+		afterPathCommand(done, cc, errorKey);
+	}
+
+	private void afterPathCommand(boolean done, ClientComm cc, String errorKey) {
+		if (!done)
+			showError(resource.getString(errorKey) + cc.getError());
+		doRefresh(true);
+	}
+
+	// tests the chosen path, and repairs it when it answers again
 	public void doRepairPath(ActionEvent ev) {
+		Quad q = selectedPath();
+		if (q == null)
+			return;
+		ClientComm cc = hostInfo.cc(q);
+		String handle = hostInfo.rdHandle(q);
+		String name = hostInfo.getPathName(q);
+		boolean old = hostInfo.getAPIVersion(q.host) < 9;
+		long bit = 1L << q.path;
+
+		boolean answers = old ? cc.testLUNPath(handle, bit)
+			: (name != null) ? cc.testLUNPathString(handle, name) : cc.testLUNPathEx(handle, q.path);
+		if (!answers)
+			showError(resource.getString("VERIFY_PATH_BAD") + "\n" + cc.getError());
+		else if (!hostInfo.pathHasFailed(q))
+			showMessage(resource.getString("VERIFY_PATH_OK"));
+		else if (old ? cc.repairLUNPath(handle, bit)
+				: (name != null) ? cc.repairLUNPathString(handle, name) : cc.repairLUNPathEx(handle, q.path))
+			showMessage(resource.getString("VERIFY_PATH_REPAIR") + "\n" + resource.getString("REPAIR_PATH_SUCCESS"));
+		else
+			showError(resource.getString("VERIFY_PATH_REPAIR") + "\n" + resource.getString("ERROR_REPAIR_PATH") + cc.getError());
+		doRefresh(true);
 	}
 
 	public void doGlobalFailback(boolean on) {

@@ -67,6 +67,17 @@ public abstract class ClientComm {     // ClientComm
   
   protected static final int AGENT_REPORT_UBER_INFORMATION           = 777;
   
+  // setPathModeEx and setPathModeString: the type says what changes; the level is the new mode
+  // (PathState.PM_PREFERRED or PM_ALTERNATE) or PATH_LEVEL_NONE; the flag makes a mode exclusive
+  // (the LUN's other paths take the other mode) or takes the path offline
+  public static final int PATH_TYPE_MODE = 1;
+  public static final int PATH_TYPE_OFFLINE = 2;
+  public static final int PATH_LEVEL_NONE = 0;
+  public static final boolean PATH_FLAG_EXCLUSIVE = true;
+  public static final boolean PATH_FLAG_ADDED = false;
+  public static final boolean PATH_FLAG_OFFLINE = true;
+  public static final boolean PATH_FLAG_ONLINE = false;
+
   /**
    * Marks the end of each agent message; the parsers cut replies at this text.
    */

@@ -1,3 +1,4 @@
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 /**
@@ -20,12 +21,13 @@ public class DispType
 		this.display = display;
 	}
 
+	// a host that did not answer has no system name: it matches none
 	public boolean equals(Object o) {
-		return (o instanceof DispType) && name.equals(((DispType)o).name);
+		return (o instanceof DispType) && Objects.equals(name, ((DispType)o).name);
 	}
 
 	public int hashCode() {
-		return name.hashCode();
+		return Objects.hashCode(name);
 	}
 
 	public static int getNumViews() {

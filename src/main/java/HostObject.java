@@ -1327,7 +1327,7 @@ public class HostObject extends Object
 
 	public String getPathName(Quad q)
 	{
-		// Always returns null.
-		return null;
+		// the name the agent gave the path, or null
+		return getRDPath(q).pathName;
 	}
 }

@@ -30,8 +30,12 @@ class Agents
 		String text = Files.readString(data.toPath());
 		if (!text.contains(from))
 			throw new AssertionError(from);
-		Files.writeString(data.toPath(), text.replace(from, to));
-		data.setLastModified(data.lastModified() + 1000);
+		File next = new File(dir, "next.txt");
+		Files.writeString(next.toPath(), text.replace(from, to));
+		next.setLastModified(data.lastModified() + 1000);
+		Files.move(next.toPath(), data.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+		for (int i = 0; i < 50 && standIn.loaded != data.lastModified(); i++)
+			Thread.sleep(100);
 	}
 
 	void stop() {

@@ -141,6 +141,20 @@ public class HostsTest
 	}
 
 	@Test
+	public void hostThatStopsAnsweringStaysAsUnreachable() throws Exception {
+		open("secret", "127.0.0.2", "127.0.0.3");
+		Gui.select(app, "600508b4000100020000a00000000001");
+		agents.rewrite("host 127.0.0.2", "host 127.0.0.12");
+		Gui.onEdt(() -> app.doRefresh(true));
+		assertFalse(app.hostInfo.isAlive(0));
+		assertTrue(app.hostInfo.isAlive(1));
+		String tree = Gui.tree(Gui.find(app, SPHostTree.class));
+		assertTrue(tree, tree.contains("600508b4000100020000a00000000001"));
+		assertFalse(tree, tree.contains("600508b4000100020000a00000000002"));
+		assertEquals(3, Gui.find(app, SPTable.class).getRowCount());
+	}
+
+	@Test
 	public void wrongPasswordListsTheHostsThatRefuseIt() throws Exception {
 		open("wrong", "127.0.0.2", "127.0.0.3");
 		Dialog d = Gui.dialog(res.getString("PASSWORD_ERROR_DIALOG_TITLE"));
