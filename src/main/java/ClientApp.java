@@ -14,6 +14,7 @@ import java.awt.event.WindowEvent;
 import java.net.URI;
 import java.net.URL;
 import java.util.AbstractList;
+import java.util.List;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -725,6 +726,8 @@ public class ClientApp extends JApplet
 		treeHeader.setText(resource.getString("TREE_HEADER_PROFILE") + profileName);
 		menuBar.setMenuStateHaveFile();
 		updateStatus();
+		menuBar.setGlobalProperitesMenu(status.currentFailback, status.currentPathVerify,
+			hostInfo.getAllPossibleLoadBalance(), profileHandler.getProfileLoadBalance());
 		if (hostTree.getSelectionCount() == 0 && hostTree.getRowCount() > 0)
 			hostTree.setSelectionRow(0);
 	}
@@ -1019,22 +1022,112 @@ public class ClientApp extends JApplet
 		doRefresh(true);
 	}
 
+	//////// properties
+
 	public void doGlobalFailback(boolean on) {
+		profileHandler.setProfileAutoFailback(on ? 1 : 0);
+		setOnAllHosts(ClientComm.STATE_TYPE_FAILBACK, on ? 1 : 0, enabledText(on));
 	}
 
 	public void doGlobalPathVerification(boolean on) {
+		profileHandler.setProfileVerify(on ? 1 : 0);
+		setOnAllHosts(ClientComm.STATE_TYPE_VERIFY, on ? 1 : 0, enabledText(on));
 	}
 
 	public void doGlobalDistPolicy(int policy, String name) {
+		if (policy == -1)
+			return;
+		profileHandler.setProfileLoadBalance(policy);
+		setOnAllHosts(ClientComm.STATE_TYPE_LOAD_BALANCE, policy, name);
 	}
 
+	// the popup of a host node sets that host; of a storage system node, that storage system on
+	// the selected host (host view) or on every host that sees it (storage view)
 	public void doOneFailback(ActionEvent ev, boolean on) {
+		setOnSelection(ClientComm.STATE_TYPE_FAILBACK, on ? 1 : 0, enabledText(on));
 	}
 
 	public void doOnePathVerification(ActionEvent ev, boolean on) {
+		setOnSelection(ClientComm.STATE_TYPE_VERIFY, on ? 1 : 0, enabledText(on));
 	}
 
 	public void doOneLoadDistribution(ActionEvent ev, int policy, String name) {
+		if (policy != -1)
+			setOnSelection(ClientComm.STATE_TYPE_LOAD_BALANCE, policy, name);
+	}
+
+	private String enabledText(boolean on) {
+		return resource.getString(on ? "ITEM_ENABLED" : "ITEM_DISABLED");
+	}
+
+	private void setOnAllHosts(int type, int value, String valueName) {
+		int done = 0;
+
+		for (int i = 0; i < hostInfo.numHosts(); i++)
+			if (hostInfo.isAlive(i) && checkSetting(type, i, setOnHost(i, type, value)))
+				done++;
+		setChanged(true);
+		settingDone(type, valueName, done, hostInfo.numHosts());
+	}
+
+	private void setOnSelection(int type, int value, String valueName) {
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode)getTreeSelection();
+		Object data = (node == null) ? null : node.getUserObject();
+		int done = 0;
+		int hosts = 1;
+
+		if (data instanceof HostNodeData) {
+			int host = ((HostNodeData)data).index;
+			if (checkSetting(type, host, setOnHost(host, type, value)))
+				done++;
+		}
+		else if (data instanceof SubsysNodeData) {
+			Quad where = ((SubsysNodeData)data).where;
+			Vector quads = viewByHost ? new Vector(List.of(where)) : hostInfo.findHostQuadsWithSubsys(hostInfo.subsysID(where));
+			hosts = quads.size();
+			for (Object o : quads) {
+				Quad q = (Quad)o;
+				boolean set = hostInfo.cc(q).setState(type, ClientComm.STATE_LEVEL_SUBSYSTEM,
+					hostInfo.subsysID(q).toString(), ClientComm.STATE_INDEX_ALL, value);
+				if (checkSetting(type, q.host, set))
+					done++;
+			}
+		}
+		else
+			return;
+		settingDone(type, valueName, done, hosts);
+	}
+
+	// one host's setting: auto failback and path verification have their own commands, load
+	// balancing too below API 9 (on or off), and setState with the policy from API 9
+	private boolean setOnHost(int host, int type, int value) {
+		ClientComm cc = hostInfo.cc(host);
+
+		if (type == ClientComm.STATE_TYPE_FAILBACK)
+			return cc.setAutoFailback(value != 0);
+		if (type == ClientComm.STATE_TYPE_VERIFY)
+			return cc.setPathVerify(value != 0);
+		if (hostInfo.getAPIVersion(host) < 9)
+			return cc.setLoadDistribution(value != 0);
+		return cc.setState(type, ClientComm.STATE_LEVEL_HOST, ClientComm.STATE_KEY_HOST, ClientComm.STATE_INDEX_ALL, value);
+	}
+
+	private static final String[][] SETTING_KEYS = { { "PROPERTY_SUCCESS_FAILBACK_1", "ERROR_FAILBACK1", "ERROR_FAILBACK2" },
+		{ "PROPERTY_SUCCESS_LOAD_1", "ERROR_LOADDIST1", "ERROR_LOADDIST2" },
+		{ "PROPERTY_SUCCESS_VERIFY_1", "ERROR_VERIFY1", "ERROR_VERIFY2" } };
+
+	// shows the host's error when the setting failed there
+	private boolean checkSetting(int type, int host, boolean set) {
+		if (!set)
+			showError(resource.getString(SETTING_KEYS[type - 1][1]) + hostInfo.safeName(host) + " "
+				+ resource.getString(SETTING_KEYS[type - 1][2]) + hostInfo.cc(host).getError());
+		return set;
+	}
+
+	private void settingDone(int type, String valueName, int done, int hosts) {
+		showMessage(resource.getString(SETTING_KEYS[type - 1][0]) + valueName.trim() + resource.getString("PROPERTY_SUCCESS_1")
+			+ done + resource.getString("PROPERTY_SUCCESS_2") + hosts + resource.getString("PROPERTY_SUCCESS_3"));
+		doRefresh(true);
 	}
 
 	public void addPerfItem(ActionEvent ev, boolean fromPathTable) {

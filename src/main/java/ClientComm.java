@@ -78,6 +78,16 @@ public abstract class ClientComm {     // ClientComm
   public static final boolean PATH_FLAG_OFFLINE = true;
   public static final boolean PATH_FLAG_ONLINE = false;
 
+  // setState: the setting (the load balancing policies are getSupportedValues' type 2), for the
+  // whole host or for one subsystem (its id is then the key), and its value as the flag
+  public static final int STATE_TYPE_FAILBACK = 1;
+  public static final int STATE_TYPE_LOAD_BALANCE = 2;
+  public static final int STATE_TYPE_VERIFY = 3;
+  public static final int STATE_LEVEL_HOST = 0;
+  public static final int STATE_LEVEL_SUBSYSTEM = 1;
+  public static final String STATE_KEY_HOST = "";
+  public static final int STATE_INDEX_ALL = 0;
+
   /**
    * Marks the end of each agent message; the parsers cut replies at this text.
    */

@@ -443,7 +443,7 @@ public class HostInfo {
   {
     Vector foo = null;
       // Before API 9 the list is fixed: cluster members and subsystems with the devClass flag get
-      // only OFF, and the rest get OFF and round robin.
+      // only OFF, and the rest get OFF and round robin (2, the value an old agent's on stands for).
       if(cc.getApiVersion()<9)
       {
         if(agentInfo.isClusterMember() || controllerReport)
@@ -456,7 +456,7 @@ public class HostInfo {
         {
           foo=new Vector();
           foo.add(new SupportedItemPair(0,resource.getString("LOAD_DIST_OFF_SHORT")));
-          foo.add(new SupportedItemPair(1,resource.getString("LOAD_DIST_RR_SHORT")));
+          foo.add(new SupportedItemPair(2,resource.getString("LOAD_DIST_RR_SHORT")));
         }
       }
       else

@@ -1,0 +1,138 @@
+import static org.junit.Assert.*;
+
+import java.awt.Dialog;
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Auto failback, load balancing and path verification for all hosts, one host and one storage system (J17, J18). */
+public class PropertiesTest
+{
+	private Agents agents;
+	private ClientApp app;
+	private ResourceBundle res = ResourceBundle.getBundle("SPResource");
+
+	// two binary hosts that share a storage system, and one with two storage systems set apart
+	private static final String SHARED = "host 127.0.0.4 password=secret api=10\n"
+		+ "  storage 00000000cafe0002 controllers=Q1,Q2 values=0,2,4,8 balance=2\n"
+		+ "    lun 600508b4000100030000b00000000001\n      path Q1 mode=preferred owner active\n"
+		+ "host 127.0.0.5 password=secret api=9\n"
+		+ "  storage 00000000cafe0002 controllers=Q1,Q2 values=0,2 balance=2\n"
+		+ "    lun 600508b4000100030000b00000000001\n      path Q1 mode=preferred owner active\n"
+		+ "host 127.0.0.6 password=secret api=9\n"
+		+ "  storage 00000000cafe0003 controllers=R1,R2 values=0,2 balance=2\n"
+		+ "  storage 00000000cafe0004 controllers=S1,S2 values=0,2\n";
+
+	@After
+	public void stop() throws Exception {
+		Gui.close(app);
+		agents.stop();
+	}
+
+	private void desktop() throws Exception {
+		agents = new Agents(Agents.sample());
+		app = Gui.startDesktop(Integer.toString(agents.port()));
+		Gui.openProfile(app, agents.profile("lab", "127.0.0.2", "127.0.0.3"), "secret");
+	}
+
+	private void web(String... hosts) throws Exception {
+		agents = new Agents(SHARED);
+		app = AppletHost.start(new URL("http://localhost:" + agents.standIn.webPort + "/AppNtuCpqSecurePath/index.html"));
+		Gui.later(app::doNewHost);
+		Gui.answer(res.getString("DIALOG_NEW_FILE_NAME"), "web", "OK");
+		Gui.answer(res.getString("DIALOG_NEW_PASS"), "secret", "OK");
+		for (String host : hosts)
+			Gui.answer(res.getString("DIALOG_ADD_HOST"), host, res.getString("DIALOG_ADD_HOST_ADD"));
+		Gui.click(Gui.dialog(res.getString("DIALOG_ADD_HOST")), res.getString("DIALOG_ADD_HOST_DONE"));
+		Gui.settle();
+	}
+
+	// runs the action and returns the text of its result message
+	private String result(Runnable action) throws Exception {
+		Gui.later(action);
+		Dialog d = Gui.dialog(res.getString("APP_NAME"));
+		String text = Gui.text(d);
+		Gui.click(d, "OK");
+		return text;
+	}
+
+	private String pane(Class<? extends javax.swing.JTree> type, String node) throws Exception {
+		Gui.select(app, node);
+		Gui.settle();
+		return Gui.tree(Gui.find(app, type));
+	}
+
+	private String counted(String key, String value, int done, int of) {
+		return res.getString(key) + value + res.getString("PROPERTY_SUCCESS_1") + done
+			+ res.getString("PROPERTY_SUCCESS_2") + of + res.getString("PROPERTY_SUCCESS_3");
+	}
+
+	@Test
+	public void settingsForAllTextHosts() throws Exception {
+		desktop();
+		String disabled = res.getString("ITEM_DISABLED");
+		assertTrue(result(() -> app.doGlobalFailback(false))
+			.contains(counted("PROPERTY_SUCCESS_FAILBACK_1", disabled, 2, 2)));
+		assertTrue(result(() -> app.doGlobalPathVerification(false))
+			.contains(counted("PROPERTY_SUCCESS_VERIFY_1", disabled, 2, 2)));
+		String rr = res.getString("LOAD_DIST_RR_SHORT");
+		javax.swing.JMenuItem policy = Gui.menuItem(app, rr);
+		assertTrue(result(policy::doClick).contains(counted("PROPERTY_SUCCESS_LOAD_1", rr, 2, 2)));
+
+		String subsys = pane(SPSubsysTree.class, res.getString("TREE_LABEL_STORAGE_SYSTEM"));
+		assertTrue(subsys, subsys.contains(res.getString("SUBSYS_LABEL_FAILBACK") + disabled));
+		assertTrue(subsys, subsys.contains(res.getString("SUBSYS_LABEL_VERIFY") + disabled));
+		assertTrue(subsys, subsys.contains(res.getString("SUBSYS_LABEL_LOAD_DIST") + rr));
+		Gui.onEdt(() -> app.doViewByHost(false));
+		String host = pane(SPHostInfoTree.class, "127.0.0.3");
+		assertTrue(host, host.contains(res.getString("SUBSYS_LABEL_LOAD_DIST") + res.getString("ITEM_ENABLED")));
+	}
+
+	@Test
+	public void policyRefusedByOneHostShowsItsError() throws Exception {
+		web("127.0.0.4", "127.0.0.6");
+		String leastIo = "Least I/O";
+		Gui.later(Gui.menuItem(app, leastIo)::doClick);
+		Dialog error = Gui.dialog(res.getString("APP_NAME"));
+		assertTrue(Gui.text(error), Gui.text(error).contains(res.getString("ERROR_LOADDIST1") + "127.0.0.6"));
+		Gui.click(error, "OK");
+		Dialog done = Gui.dialog(res.getString("APP_NAME"));
+		assertTrue(Gui.text(done).contains(counted("PROPERTY_SUCCESS_LOAD_1", leastIo, 1, 2)));
+		Gui.click(done, "OK");
+		assertEquals(4, app.hostInfo.getSubsysData(0, 0).loadDistributionType);
+	}
+
+	@Test
+	public void storageSystemSettingGoesToEveryHostThatSeesItOrToTheChosenOne() throws Exception {
+		web("127.0.0.4", "127.0.0.5");
+		Gui.select(app, res.getString("TREE_LABEL_STORAGE_SYSTEM"));
+		assertTrue(result(() -> app.doOnePathVerification(null, true))
+			.contains(counted("PROPERTY_SUCCESS_VERIFY_1", res.getString("ITEM_ENABLED"), 2, 2)));
+		assertTrue(app.hostInfo.getPathVerification(0, 0) && app.hostInfo.getPathVerification(1, 0));
+
+		Gui.onEdt(() -> app.doViewByHost(false));
+		Gui.select(app, res.getString("TREE_LABEL_STORAGE_SYSTEM"));
+		assertTrue(result(() -> app.doOneLoadDistribution(null, 0, " Disabled"))
+			.contains(counted("PROPERTY_SUCCESS_LOAD_1", "Disabled", 1, 1)));
+		Gui.onEdt(() -> app.doViewBySubsys(false));
+		String subsys = pane(SPSubsysTree.class, res.getString("TREE_LABEL_STORAGE_SYSTEM"));
+		assertTrue(subsys, subsys.contains(res.getString("SUBSYS_LABEL_LOAD_DIST") + res.getString("LOAD_DIST_MIXED_SHORT")));
+		assertTrue(subsys, subsys.contains(res.getString("SUBSYS_LABEL_VERIFY") + res.getString("ITEM_ENABLED")));
+	}
+
+	@Test
+	public void hostSettingGoesToThatHostAndShowsMixedStorage() throws Exception {
+		web("127.0.0.4", "127.0.0.6");
+		Gui.onEdt(() -> app.doViewByHost(false));
+		String host = pane(SPHostInfoTree.class, "127.0.0.6");
+		assertTrue(host, host.contains(res.getString("SUBSYS_LABEL_LOAD_DIST") + res.getString("ITEM_MIXED")));
+		assertTrue(result(() -> app.doOneFailback(null, true))
+			.contains(counted("PROPERTY_SUCCESS_FAILBACK_1", res.getString("ITEM_ENABLED"), 1, 1)));
+		assertTrue(app.hostInfo.getAutoFailback(1));
+		assertFalse(app.hostInfo.getAutoFailback(0));
+		host = pane(SPHostInfoTree.class, "127.0.0.6");
+		assertTrue(host, host.contains(res.getString("SUBSYS_LABEL_FAILBACK") + res.getString("ITEM_ENABLED")));
+	}
+}
