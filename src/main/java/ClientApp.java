@@ -1,7 +1,9 @@
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Desktop;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -31,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
@@ -38,6 +41,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -852,16 +856,98 @@ public class ClientApp extends JApplet
 		hostTree.restoreState();
 	}
 
+	// how the tree names every LUN: 0 the default view of the host's system, else DispType's views
 	public void setViewType(int type) {
+		viewType = type;
+		rebuildTree();
 	}
 
+	/** the view a system without one of its own takes, as HostObject.getDefaultLabel does */
+	private static final int DEFAULT_VIEW = 2;
+
+	// one row per known operating system and per view of the profile: system, view, source
+	private Object[][] viewRows() {
+		Vector names = new Vector();
+		for (Object o : knownSystems)
+			names.add(((DispType)o).name);
+		for (Object o : profileViews)
+			if (!names.contains(((DispType)o).name))
+				names.add(((DispType)o).name);
+		Object[][] rows = new Object[names.size()][];
+		for (int i = 0; i < rows.length; i++) {
+			int at = profileViews.indexOf(new DispType((String)names.get(i), 0));
+			int view = (at == -1) ? DEFAULT_VIEW : ((DispType)profileViews.get(at)).display;
+			boolean known = view >= 1 && view <= DispType.getNumViews();
+			rows[i] = new Object[] { names.get(i),
+				known ? DispType.getView(view - 1) : resource.getString("MENU_VIEW_VIEWTYPE_UNKNOWN"),
+				resource.getString((at == -1) ? "MENU_VIEW_VIEWTYPE_DEFAULTS"
+					: known ? "MENU_VIEW_VIEWTYPE_PREFS" : "MENU_VIEW_VIEWTYPE_UNKNOWN") };
+		}
+		return rows;
+	}
+
+	private Object[] viewHeads() {
+		return new Object[] { resource.getString("MENU_VIEW_VIEWTYPE_HOST"), resource.getString("MENU_VIEW_VIEWTYPE_TYPE"),
+			resource.getString("MENU_VIEW_VIEWTYPE_SOURCE") };
+	}
+
+	// the views chosen become the profile's views for their systems
 	public void doSetDefaultViews(ActionEvent ev) {
+		SetViewDialog dialog = new SetViewDialog((JFrame)SwingUtilities.getAncestorOfClass(JFrame.class, this),
+			viewRows(), viewHeads());
+		if (!dialog.showDialog())
+			return;
+		Vector changes = dialog.getChanges();
+		if (changes.isEmpty())
+			return;
+		for (Object change : changes) {
+			profileViews.remove(change);
+			profileViews.add(change);
+		}
+		setChanged(true);
+		rebuildTree();
 	}
 
 	public void doShowDefaultViews(ActionEvent ev) {
+		final Object[][] rows = viewRows();
+		JTable table = new JTable(rows, viewHeads());
+		table.setEnabled(false);
+		table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+			public Component getTableCellRendererComponent(JTable t, Object value, boolean selected,
+					boolean focus, int row, int column) {
+				super.getTableCellRendererComponent(t, value, selected, focus, row, column);
+				Object source = rows[row][2];
+				setForeground(source.equals(resource.getString("MENU_VIEW_VIEWTYPE_DEFAULTS")) ? Color.blue
+					: source.equals(resource.getString("MENU_VIEW_VIEWTYPE_PREFS")) ? Color.black : Color.red);
+				return this;
+			}
+		});
+		JScrollPane scroller = new JScrollPane(table);
+		scroller.setPreferredSize(new Dimension(450, 150));
+		JOptionPane.showMessageDialog(this, new Object[] { resource.getString("VIEW_SHOW_DEF_LABELS"), scroller },
+			resource.getString("MENU_VIEW_SHOW"), JOptionPane.PLAIN_MESSAGE);
 	}
 
+	// one row per host: system, agent, driver and API versions
 	public void displayVersionInfo() {
+		if (hostInfo == null)
+			return;
+		String unknown = resource.getString("LABEL_UNKNOWN2");
+		Object[][] rows = new Object[hostInfo.numHosts()][];
+		for (int i = 0; i < rows.length; i++) {
+			boolean alive = hostInfo.isAlive(i);
+			rows[i] = new Object[] { hostInfo.safeName(i),
+				alive ? hostInfo.operatingSystem(i) + " " + hostInfo.operatingSystemVer(i) : unknown,
+				alive ? hostInfo.getAgentVerString(i) : unknown, alive ? hostInfo.getDriverVerString(i) : unknown,
+				alive ? Long.toString(hostInfo.getAPIVersion(i)) : unknown };
+		}
+		JTable table = new JTable(rows, new Object[] { resource.getString("VERSION_INFO_HOST"),
+			resource.getString("VERSION_INFO_OS"), resource.getString("VERSION_INFO_AGENT"),
+			resource.getString("VERSION_INFO_DRIVER"), resource.getString("VERSION_INFO_API") });
+		table.setEnabled(false);
+		JScrollPane scroller = new JScrollPane(table);
+		scroller.setPreferredSize(new Dimension(600, 150));
+		JOptionPane.showMessageDialog(this, scroller, resource.getString("VERSION_INFO_HEADER"), JOptionPane.PLAIN_MESSAGE);
 	}
 
 	public void doPollingInterval() {
