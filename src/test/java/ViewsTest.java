@@ -84,7 +84,7 @@ public class ViewsTest
 		String labels = view(4);
 		assertTrue(labels, labels.contains("    Data\n"));
 		assertTrue(labels, labels.contains("    Shared\n"));		// alpha has none: beta's label stands in
-		assertTrue(labels, labels.contains("    Archive\n") && labels.contains("\\\\alpha\\Backup"));
+		assertTrue(labels, labels.contains("    Archive\n") && labels.contains("\\Backup\n"));
 		assertTrue(labels, labels.contains("    Home\n"));
 	}
 
