@@ -1216,7 +1216,29 @@ public class ClientApp extends JApplet
 		doRefresh(true);
 	}
 
+	// the chosen path of the path table, watched in the kind of counter its host offers
 	public void addPerfItem(ActionEvent ev, boolean fromPathTable) {
+		Quad q = selectedPath();
+		if (q == null)
+			return;
+		Vector kinds = hostInfo.getPossiblePerf(q.host);
+		if (kinds == null || kinds.isEmpty()) {
+			showError(resource.getString("ERROR_PERF_MSG_NOT_AVAILABLE"));
+			return;
+		}
+		int kind = menuBar.doPerfPopup(kinds);
+		String kindName = null;
+		for (Object o : kinds)
+			if (((SupportedItemPair)o).index == kind)
+				kindName = ((SupportedItemPair)o).printName;
+		if (kindName == null)
+			return;
+		String pathName = hostInfo.getPathName(q);
+		String id = (pathName != null) ? pathName : hostInfo.rdHandle(q) + ":" + q.path;
+		DefaultMutableTreeNode lun = (DefaultMutableTreeNode)getTreeSelection();
+		PerfDataItem item = new PerfDataItem(kind, id, kindName, hostInfo.safeName(q.host) + ": " + id, q,
+			(pathName != null) ? PerfWin.NAMED_PATH : PerfWin.PATH, (lun == null) ? null : lun.getUserObject());
+		perfProc.addItem(hostInfo.safeName(q.host), hostInfo.cc(q), item);
 	}
 
 	public void viewPerfData() {
