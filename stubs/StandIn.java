@@ -492,21 +492,15 @@ public class StandIn
 				return String.join("; ", h.changes.subList(from, h.changes.size()));
 			case 486:
 			case 487:
-				for (Storage s : h.storages)
-					s.failback = command == 486;
-				h.changed("auto failback");
+				setState(h, STATE_FAILBACK, LEVEL_HOST, null, command == 486 ? 1 : 0);
 				return "";
-			case 491:
+			case 491:	// an old agent's load balancing on is round robin
 			case 492:
-				for (Storage s : h.storages)
-					s.balance = (command == 491) ? 2 : 0;
-				h.changed("load balancing");
+				setState(h, STATE_LOAD_BALANCE, LEVEL_HOST, null, command == 491 ? 2 : 0);
 				return "";
 			case 493:
 			case 494:
-				for (Storage s : h.storages)
-					s.verify = command == 493;
-				h.changed("path verification");
+				setState(h, STATE_VERIFY, LEVEL_HOST, null, command == 493 ? 1 : 0);
 				return "";
 			case 466:
 				setState(h, num(v, "Type"), num(v, "Level"), v.get("Key"), num(v, "Flag"));

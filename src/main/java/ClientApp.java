@@ -1016,39 +1016,24 @@ public class ClientApp extends JApplet
 	}
 
 	public void doChangePreferred(ActionEvent ev) {
-		setPathMode(PathState.PM_PREFERRED, ClientComm.PATH_FLAG_EXCLUSIVE, "ERROR_CHANGE_PREFERRED");
+		changePath(ClientComm.PATH_TYPE_MODE, PathState.PM_PREFERRED, ClientComm.PATH_FLAG_EXCLUSIVE, "ERROR_CHANGE_PREFERRED");
 	}
 
 	public void doMakePreferred(ActionEvent ev) {
-		setPathMode(PathState.PM_PREFERRED, ClientComm.PATH_FLAG_ADDED, "ERROR_MAKE_PREFERRED");
+		changePath(ClientComm.PATH_TYPE_MODE, PathState.PM_PREFERRED, ClientComm.PATH_FLAG_ADDED, "ERROR_MAKE_PREFERRED");
 	}
 
 	public void doMakeAlternate(ActionEvent ev) {
-		setPathMode(PathState.PM_ALTERNATE, ClientComm.PATH_FLAG_ADDED, "ERROR_MAKE_ALTERNATE");
+		changePath(ClientComm.PATH_TYPE_MODE, PathState.PM_ALTERNATE, ClientComm.PATH_FLAG_ADDED, "ERROR_MAKE_ALTERNATE");
 	}
 
 	public void doMakeOffline(ActionEvent ev, boolean offline) {
-		Quad q = selectedPath();
-		if (q == null)
-			return;
-		ClientComm cc = hostInfo.cc(q);
-		String handle = hostInfo.rdHandle(q);
-		String name = hostInfo.getPathName(q);
-		long bit = 1L << q.path;
-		long offlineMask = offline ? hostInfo.getOfflineMask(q) | bit : hostInfo.getOfflineMask(q) & ~bit;
-		boolean done;
-
-		if (hostInfo.getAPIVersion(q.host) < 9)
-			done = cc.setPathMode(handle, hostInfo.getPreferredMask(q), hostInfo.getAlternateMask(q), offlineMask);
-		else if (name != null)
-			done = cc.setPathModeString(handle, ClientComm.PATH_TYPE_OFFLINE, ClientComm.PATH_LEVEL_NONE, name, offline);
-		else
-			done = cc.setPathModeEx(handle, ClientComm.PATH_TYPE_OFFLINE, ClientComm.PATH_LEVEL_NONE, q.path, offline);
-		afterPathCommand(done, cc, "ERROR_CHANGE_OFFLINE");
+		changePath(ClientComm.PATH_TYPE_OFFLINE, ClientComm.PATH_LEVEL_NONE, offline, "ERROR_CHANGE_OFFLINE");
 	}
 
-	// the chosen path becomes preferred (only it, when exclusive) or alternate
-	private void setPathMode(int mode, boolean exclusive, String errorKey) {
+	// the chosen path becomes preferred (only it, when exclusive) or alternate, or goes offline
+	// or online: below API 9 by the LUN's path masks, from API 9 by the path's name or index
+	private void changePath(int type, int level, boolean flag, String errorKey) {
 		Quad q = selectedPath();
 		if (q == null)
 			return;
@@ -1058,26 +1043,25 @@ public class ClientApp extends JApplet
 		long bit = 1L << q.path;
 		long preferred = hostInfo.getPreferredMask(q);
 		long alternate = hostInfo.getAlternateMask(q);
+		long offline = hostInfo.getOfflineMask(q);
 		boolean done;
 
-		if (mode == PathState.PM_ALTERNATE) {
+		if (type == ClientComm.PATH_TYPE_OFFLINE)
+			offline = flag ? offline | bit : offline & ~bit;
+		else if (level == PathState.PM_ALTERNATE) {
 			preferred &= ~bit;
 			alternate |= bit;
 		}
 		else {
-			alternate = exclusive ? (preferred | alternate) & ~bit : alternate & ~bit;
-			preferred = exclusive ? bit : preferred | bit;
+			alternate = flag ? (preferred | alternate) & ~bit : alternate & ~bit;
+			preferred = flag ? bit : preferred | bit;
 		}
 		if (hostInfo.getAPIVersion(q.host) < 9)
-			done = cc.setPathMode(handle, preferred, alternate, hostInfo.getOfflineMask(q));
+			done = cc.setPathMode(handle, preferred, alternate, offline);
 		else if (name != null)
-			done = cc.setPathModeString(handle, ClientComm.PATH_TYPE_MODE, mode, name, exclusive);
+			done = cc.setPathModeString(handle, type, level, name, flag);
 		else
-			done = cc.setPathModeEx(handle, ClientComm.PATH_TYPE_MODE, mode, q.path, exclusive);
-		afterPathCommand(done, cc, errorKey);
-	}
-
-	private void afterPathCommand(boolean done, ClientComm cc, String errorKey) {
+			done = cc.setPathModeEx(handle, type, level, q.path, flag);
 		if (!done)
 			showError(resource.getString(errorKey) + cc.getError());
 		doRefresh(true);

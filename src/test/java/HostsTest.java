@@ -1,36 +1,19 @@
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;
-import java.util.ResourceBundle;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The desktop program against the stand-in agents: open, new, add and delete host, panes, refresh (J2, J3, J7, J11, J25, J30). */
-public class HostsTest
+public class HostsTest extends ClientTest
 {
-	private Agents agents;
-	private ClientApp app;
-	private ResourceBundle res = ResourceBundle.getBundle("SPResource");
-
 	@Before
 	public void start() throws Exception {
-		agents = new Agents(Agents.sample());
-		app = Gui.startDesktop(Integer.toString(agents.port()));
-	}
-
-	@After
-	public void stop() throws Exception {
-		Gui.close(app);
-		agents.stop();
-	}
-
-	private void open(String password, String... hosts) throws Exception {
-		Gui.openProfile(app, agents.profile("lab", hosts), password);
+		desktop(Agents.sample());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;
-import java.util.ResourceBundle;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -9,24 +8,15 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.UIManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The desktop program's main window and the jobs that need no host (J1, J9, J10, J23, J24, J28, J29). */
-public class MainWindowTest
+public class MainWindowTest extends ClientTest
 {
-	private ClientApp app;
-	private ResourceBundle res = ResourceBundle.getBundle("SPResource");
-
 	@Before
 	public void start() throws Exception {
 		app = Gui.startDesktop("1");
-	}
-
-	@After
-	public void stop() throws Exception {
-		Gui.close(app);
 	}
 
 	@Test

@@ -1,42 +1,22 @@
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;
-import java.net.URL;
-import java.util.ResourceBundle;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** LUN and path actions on text hosts (direct) and binary hosts (web) (J12-J16). */
-public class PathTest
+public class PathTest extends ClientTest
 {
-	private Agents agents;
-	private ClientApp app;
-	private ResourceBundle res = ResourceBundle.getBundle("SPResource");
-
 	private void desktop() throws Exception {
-		agents = new Agents(Agents.sample());
-		app = Gui.startDesktop(Integer.toString(agents.port()));
-		Gui.openProfile(app, agents.profile("lab", "127.0.0.2", "127.0.0.3"), "secret");
+		desktop(Agents.sample());
+		open("secret", "127.0.0.2", "127.0.0.3");
 	}
 
 	private void web() throws Exception {
-		agents = new Agents(Agents.sample().replace(" name=path-c", "")
+		web(Agents.sample().replace(" name=path-c", "")
 			+ "\nhost 127.0.0.5 password=secret api=9\n  storage 00000000cafe0003 controllers=R1,R2\n"
 			+ "    lun 600508b4000100040000c00000000001\n      path R1 mode=preferred owner active\n");
-		app = AppletHost.start(new URL("http://localhost:" + agents.standIn.webPort + "/AppNtuCpqSecurePath/index.html"));
-		Gui.later(app::doNewHost);
-		Gui.answer(res.getString("DIALOG_NEW_FILE_NAME"), "web", "OK");
-		Gui.answer(res.getString("DIALOG_NEW_PASS"), "secret", "OK");
-		Gui.answer(res.getString("DIALOG_ADD_HOST"), "127.0.0.4", res.getString("DIALOG_ADD_HOST_ADD"));
-		Gui.answer(res.getString("DIALOG_ADD_HOST"), "127.0.0.5", res.getString("DIALOG_ADD_HOST_DONE"));
-		Gui.settle();
-	}
-
-	@After
-	public void stop() throws Exception {
-		Gui.close(app);
-		agents.stop();
+		newProfile("web", "secret", "127.0.0.4", "127.0.0.5");
 	}
 
 	// shows the LUN's path table and chooses the row of that path

@@ -4,45 +4,25 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.net.URL;
-import java.util.ResourceBundle;
 
 import javax.swing.JList;
 import javax.swing.JTable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The performance window: paths of two hosts polled, deleted, scaled, paused (J26). */
-public class PerfTest
+public class PerfTest extends ClientTest
 {
 	private static final String ARCHIVE = "600508b4000100030000b00000000001";
 	private static final String SCRATCH = "600508b4000100050000e00000000001";
 
-	private Agents agents;
-	private ClientApp app;
-	private ResourceBundle res = ResourceBundle.getBundle("SPResource");
-
 	@Before
 	public void start() throws Exception {
-		agents = new Agents(Agents.sample() + "host 127.0.0.7 password=secret api=10 perf=Reads,Writes\n"
+		web(Agents.sample() + "host 127.0.0.7 password=secret api=10 perf=Reads,Writes\n"
 			+ "  storage 00000000cafe0005 controllers=E1,E2\n    lun " + SCRATCH + "\n"
 			+ "      path E1 bus=0 target=1 mode=preferred owner active\n");
-		app = AppletHost.start(new URL("http://localhost:" + agents.standIn.webPort + "/AppNtuCpqSecurePath/index.html"));
-		Gui.later(app::doNewHost);
-		Gui.answer(res.getString("DIALOG_NEW_FILE_NAME"), "web", "OK");
-		Gui.answer(res.getString("DIALOG_NEW_PASS"), "secret", "OK");
-		for (String host : new String[] { "127.0.0.2", "127.0.0.4" })
-			Gui.answer(res.getString("DIALOG_ADD_HOST"), host, res.getString("DIALOG_ADD_HOST_ADD"));
-		Gui.answer(res.getString("DIALOG_ADD_HOST"), "127.0.0.7", res.getString("DIALOG_ADD_HOST_DONE"));
-		Gui.settle();
-	}
-
-	@After
-	public void stop() throws Exception {
-		Gui.close(app);
-		agents.stop();
+		newProfile("web", "secret", "127.0.0.2", "127.0.0.4", "127.0.0.7");
 	}
 
 	// the path popup's Add to Performance Window, for one row of the LUN's path table

@@ -3,42 +3,24 @@ import static org.junit.Assert.*;
 import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ResourceBundle;
 
 import javax.swing.JCheckBox;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Profile upkeep on the desktop: save, save as, close, delete, change password, exit, polling (J4, J5, J6, J8, J10, J19). */
-public class ProfileTest
+public class ProfileTest extends ClientTest
 {
-	private Agents agents;
-	private ClientApp app;
-	private ResourceBundle res = ResourceBundle.getBundle("SPResource");
-
 	@Before
 	public void start() throws Exception {
-		agents = new Agents(Agents.sample());
-		app = Gui.startDesktop(Integer.toString(agents.port()));
-	}
-
-	@After
-	public void stop() throws Exception {
-		Gui.close(app);
-		agents.stop();
+		desktop(Agents.sample());
 	}
 
 	// a new profile of the two shared hosts, named by a path in the test's folder
 	private String newProfile(String name) throws Exception {
 		String path = new File(agents.dir, name).getPath();
-		Gui.later(app::doNewHost);
-		Gui.answer(res.getString("DIALOG_NEW_FILE_NAME"), path, "OK");
-		Gui.answer(res.getString("DIALOG_NEW_PASS"), "secret", "OK");
-		Gui.answer(res.getString("DIALOG_ADD_HOST"), "127.0.0.2", res.getString("DIALOG_ADD_HOST_ADD"));
-		Gui.answer(res.getString("DIALOG_ADD_HOST"), "127.0.0.3", res.getString("DIALOG_ADD_HOST_DONE"));
-		Gui.settle();
+		newProfile(path, "secret", "127.0.0.2", "127.0.0.3");
 		return path;
 	}
 
@@ -112,7 +94,7 @@ public class ProfileTest
 
 	@Test
 	public void changedPasswordGoesToEveryHost() throws Exception {
-		Gui.openProfile(app, agents.profile("lab", "127.0.0.2", "127.0.0.3"), "secret");
+		open("secret", "127.0.0.2", "127.0.0.3");
 		Gui.later(() -> app.doChangePassword(true));
 		Gui.answer(res.getString("DIALOG_NEW_PASS"), "other", "OK");
 		Dialog refused = Gui.dialog(res.getString("PASSWORD_ERROR_DIALOG_TITLE"));
@@ -123,7 +105,7 @@ public class ProfileTest
 
 	@Test
 	public void pollingIntervalIsKeptInRangeAndPollingShowsAFailedPath() throws Exception {
-		Gui.openProfile(app, agents.profile("lab", "127.0.0.2", "127.0.0.3"), "secret");
+		open("secret", "127.0.0.2", "127.0.0.3");
 		Gui.later(app::doPollingInterval);
 		Gui.answer(res.getString("APP_NAME"), "3", "OK");
 		Dialog error = Gui.dialog(res.getString("APP_NAME"));

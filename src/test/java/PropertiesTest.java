@@ -1,19 +1,12 @@
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;
-import java.net.URL;
-import java.util.ResourceBundle;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Auto failback, load balancing and path verification for all hosts, one host and one storage system (J17, J18). */
-public class PropertiesTest
+public class PropertiesTest extends ClientTest
 {
-	private Agents agents;
-	private ClientApp app;
-	private ResourceBundle res = ResourceBundle.getBundle("SPResource");
-
 	// two binary hosts that share a storage system, and one with two storage systems set apart
 	private static final String SHARED = "host 127.0.0.4 password=secret api=10\n"
 		+ "  storage 00000000cafe0002 controllers=Q1,Q2 values=0,2,4,8 balance=2\n"
@@ -25,28 +18,14 @@ public class PropertiesTest
 		+ "  storage 00000000cafe0003 controllers=R1,R2 values=0,2 balance=2\n"
 		+ "  storage 00000000cafe0004 controllers=S1,S2 values=0,2\n";
 
-	@After
-	public void stop() throws Exception {
-		Gui.close(app);
-		agents.stop();
-	}
-
 	private void desktop() throws Exception {
-		agents = new Agents(Agents.sample());
-		app = Gui.startDesktop(Integer.toString(agents.port()));
-		Gui.openProfile(app, agents.profile("lab", "127.0.0.2", "127.0.0.3"), "secret");
+		desktop(Agents.sample());
+		open("secret", "127.0.0.2", "127.0.0.3");
 	}
 
-	private void web(String... hosts) throws Exception {
-		agents = new Agents(SHARED);
-		app = AppletHost.start(new URL("http://localhost:" + agents.standIn.webPort + "/AppNtuCpqSecurePath/index.html"));
-		Gui.later(app::doNewHost);
-		Gui.answer(res.getString("DIALOG_NEW_FILE_NAME"), "web", "OK");
-		Gui.answer(res.getString("DIALOG_NEW_PASS"), "secret", "OK");
-		for (String host : hosts)
-			Gui.answer(res.getString("DIALOG_ADD_HOST"), host, res.getString("DIALOG_ADD_HOST_ADD"));
-		Gui.click(Gui.dialog(res.getString("DIALOG_ADD_HOST")), res.getString("DIALOG_ADD_HOST_DONE"));
-		Gui.settle();
+	private void shared(String... hosts) throws Exception {
+		web(SHARED);
+		newProfile("web", "secret", hosts);
 	}
 
 	// runs the action and returns the text of its result message
@@ -92,7 +71,7 @@ public class PropertiesTest
 
 	@Test
 	public void policyRefusedByOneHostShowsItsError() throws Exception {
-		web("127.0.0.4", "127.0.0.6");
+		shared("127.0.0.4", "127.0.0.6");
 		String leastIo = "Least I/O";
 		Gui.later(Gui.menuItem(app, leastIo)::doClick);
 		Dialog error = Gui.dialog(res.getString("APP_NAME"));
@@ -106,7 +85,7 @@ public class PropertiesTest
 
 	@Test
 	public void storageSystemSettingGoesToEveryHostThatSeesItOrToTheChosenOne() throws Exception {
-		web("127.0.0.4", "127.0.0.5");
+		shared("127.0.0.4", "127.0.0.5");
 		Gui.select(app, res.getString("TREE_LABEL_STORAGE_SYSTEM"));
 		assertTrue(result(() -> app.doOnePathVerification(null, true))
 			.contains(counted("PROPERTY_SUCCESS_VERIFY_1", res.getString("ITEM_ENABLED"), 2, 2)));
@@ -124,7 +103,7 @@ public class PropertiesTest
 
 	@Test
 	public void hostSettingGoesToThatHostAndShowsMixedStorage() throws Exception {
-		web("127.0.0.4", "127.0.0.6");
+		shared("127.0.0.4", "127.0.0.6");
 		Gui.onEdt(() -> app.doViewByHost(false));
 		String host = pane(SPHostInfoTree.class, "127.0.0.6");
 		assertTrue(host, host.contains(res.getString("SUBSYS_LABEL_LOAD_DIST") + res.getString("ITEM_MIXED")));

@@ -3,16 +3,14 @@ import static org.junit.Assert.*;
 import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ResourceBundle;
 
 import javax.swing.JTable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Views: by host or storage system, LUN labels, default views per operating system, versions (J20, J21, J22, J27). */
-public class ViewsTest
+public class ViewsTest extends ClientTest
 {
 	private static final String A = "600508b4000100020000a0000000000a";
 	private static final String B = "600508b4000100020000a0000000000b";
@@ -32,21 +30,10 @@ public class ViewsTest
 		+ "  storage 00000000cafe0002 controllers=D1,D2\n"
 		+ "    lun " + D + " label=Home drives=X disk=9\n      path D1 bus=2 target=3 lun=4 mode=preferred owner active\n";
 
-	private Agents agents;
-	private ClientApp app;
-	private ResourceBundle res = ResourceBundle.getBundle("SPResource");
-
 	@Before
 	public void start() throws Exception {
-		agents = new Agents(HOSTS);
-		app = Gui.startDesktop(Integer.toString(agents.port()));
-		Gui.openProfile(app, agents.profile("views", "127.0.0.2", "127.0.0.3", "127.0.0.4"), "secret");
-	}
-
-	@After
-	public void stop() throws Exception {
-		Gui.close(app);
-		agents.stop();
+		desktop(HOSTS);
+		open("secret", "127.0.0.2", "127.0.0.3", "127.0.0.4");
 	}
 
 	private String tree() throws Exception {

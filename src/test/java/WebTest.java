@@ -2,43 +2,19 @@ import static org.junit.Assert.*;
 
 import java.awt.Dialog;
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.ResourceBundle;
 
 import javax.swing.JList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The web applet start through the stand-in web server (S2: J1, J2-J8, J29, J30, J31). */
-public class WebTest
+public class WebTest extends ClientTest
 {
-	private Agents agents;
-	private ClientApp app;
-	private ResourceBundle res = ResourceBundle.getBundle("SPResource");
-
 	@Before
 	public void start() throws Exception {
-		agents = new Agents(Agents.sample());
-		app = AppletHost.start(new URL("http://localhost:" + agents.standIn.webPort + "/AppNtuCpqSecurePath/index.html"));
-	}
-
-	@After
-	public void stop() throws Exception {
-		Gui.close(app);
-		agents.stop();
-	}
-
-	private void newProfile(String name, String password, String... hosts) throws Exception {
-		Gui.later(app::doNewHost);
-		Gui.answer(res.getString("DIALOG_NEW_FILE_NAME"), name, "OK");
-		Gui.answer(res.getString("DIALOG_NEW_PASS"), password, "OK");
-		for (String host : hosts)
-			Gui.answer(res.getString("DIALOG_ADD_HOST"), host, res.getString("DIALOG_ADD_HOST_ADD"));
-		Gui.click(Gui.dialog(res.getString("DIALOG_ADD_HOST")), res.getString("DIALOG_ADD_HOST_DONE"));
-		Gui.settle();
+		web(Agents.sample());
 	}
 
 	@Test
