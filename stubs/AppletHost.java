@@ -73,7 +73,7 @@ public class AppletHost
 				public void appletResize(int width, int height) { }
 			});
 			JFrame frame = new JFrame("Applet host: " + page);
-			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			frame.getContentPane().add(applet[0]);
 			frame.setSize(1000, 700);
 			applet[0].init();
