@@ -484,7 +484,6 @@ public class ClientApp extends JApplet
 		closeProfile();
 		profileName = name.toString().trim();
 		profilePassword = password;
-		profileHandler.setPassword(password);
 		hostInfo = new HostObject(new HostInfo[0]);
 		menuBar.setMenuStateHaveFile();
 		setChanged(true);
@@ -650,7 +649,6 @@ public class ClientApp extends JApplet
 		if (password == null)
 			return;
 		profilePassword = password;
-		profileHandler.setPassword(password);
 		vecMachines.setPassword(password);
 		setChanged(true);
 		readHosts(true);
