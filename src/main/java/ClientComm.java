@@ -69,14 +69,12 @@ public abstract class ClientComm {     // ClientComm
   
   // setPathModeEx and setPathModeString: the type says what changes; the level is the new mode
   // (PathState.PM_PREFERRED or PM_ALTERNATE) or PATH_LEVEL_NONE; the flag makes a mode exclusive
-  // (the LUN's other paths take the other mode) or takes the path offline
+  // (the LUN's other paths take the other mode), or, for PATH_TYPE_OFFLINE, is true for offline
   public static final int PATH_TYPE_MODE = 1;
   public static final int PATH_TYPE_OFFLINE = 2;
   public static final int PATH_LEVEL_NONE = 0;
   public static final boolean PATH_FLAG_EXCLUSIVE = true;
   public static final boolean PATH_FLAG_ADDED = false;
-  public static final boolean PATH_FLAG_OFFLINE = true;
-  public static final boolean PATH_FLAG_ONLINE = false;
 
   // setState: the setting (the load balancing policies are getSupportedValues' type 2), for the
   // whole host or for one subsystem (its id is then the key), and its value as the flag
