@@ -750,10 +750,8 @@ public class ClientApp extends JApplet
 		boolean changed = false;
 
 		for (int i = 0; hostInfo != null && i < hostInfo.numHosts(); i++) {
-			if (hostInfo.isAlive(i)) {
-				String report = hostInfo.cc(i).reportStateChange();
-				changed = changed || (report != null && !report.equals(""));
-			}
+			if (hostInfo.isAlive(i))
+				changed = !hostInfo.cc(i).reportStateChange().equals("") || changed;
 		}
 		if (changed)
 			readHosts(true);
