@@ -33,7 +33,7 @@ public class AppletHost
 	static final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
 
 	public static void main(String[] args) throws Exception {
-		start(new URL(args.length > 0 ? args[0] : "http://localhost:8080/AppNtuCpqSecurePath/index.html"));
+		start(new URL(args.length > 0 ? args[0] : "http://localhost:8080/client/index.html"));
 	}
 
 	static ClientApp start(final URL page) throws Exception {

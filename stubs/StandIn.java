@@ -47,10 +47,9 @@ public class StandIn
 		File profiles = new File(args.length > 3 ? args[3] : "target/stand-in-profiles");
 		new StandIn(data, agentPort, webPort, profiles, new File("src/main/resources")).start();
 		System.out.println("agents on port " + agentPort + "; applet page http://localhost:" + webPort
-			+ "/" + WEB_NAME + "/index.html");
+			+ "/client/index.html");
 	}
 
-	static final String WEB_NAME = "AppNtuCpqSecurePath";
 	static final String OK = "AGENT_STATUS_COMMAND_SUCCESS";
 	// the page a browser loads the applet from (see AppletHost.java)
 	static final String PAGE = "<html><body><applet code=\"ClientApp\" width=\"1000\" height=\"700\">\n"
@@ -931,12 +930,13 @@ public class StandIn
 
 	private void serveWeb(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getRawPath();
-		String prefix = "/" + WEB_NAME + "/";
+		// the first path segment is the web application's name, whatever it is
+		int slash = path.indexOf('/', 1);
 		byte[] body;
 		try {
-			if (!path.startsWith(prefix))
+			if (slash < 0)
 				throw new Refused("not found");
-			String what = path.substring(prefix.length());
+			String what = path.substring(slash + 1);
 			if (what.equals("binary"))
 				body = command(query(x.getRequestURI().getRawQuery()));
 			else if (what.startsWith("Profiles/"))
@@ -965,6 +965,8 @@ public class StandIn
 			x.close();
 			return;
 		}
+		if (path.endsWith(".html") || path.endsWith(".htm"))
+			x.getResponseHeaders().set("Content-Type", "text/html");
 		x.sendResponseHeaders(200, body.length);
 		x.getResponseBody().write(body);
 		x.close();

@@ -120,6 +120,7 @@ public class WProfileHandler extends ProfileHandler {
 	    }
 	}
 	if ( hostOpSuccess) {
+	    theName = possibleName ;
 	    clearLastError() ;
 	}
 	return hostOpSuccess ;

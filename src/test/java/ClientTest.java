@@ -27,7 +27,7 @@ abstract class ClientTest
 	/** The applet, loaded by the example browser host from the stand-in web server. */
 	protected void web(String hosts) throws Exception {
 		agents = new Agents(hosts);
-		app = AppletHost.start(new URL("http://localhost:" + agents.standIn.webPort + "/AppNtuCpqSecurePath/index.html"));
+		app = AppletHost.start(new URL("http://localhost:" + agents.standIn.webPort + "/client/index.html"));
 	}
 
 	/** File > New Profile with these hosts. */

@@ -53,6 +53,10 @@ public class WebTest extends ClientTest
 		File stored = new File(agents.dir, "profiles/web");
 		assertTrue(stored.exists());
 		assertFalse(Files.readString(stored.toPath()).contains("PASSWORD"));
+		assertTrue(stored.delete());
+		Gui.later(() -> app.doSaveHost(false));
+		Gui.click(Gui.dialog(res.getString("APP_NAME")), "No");
+		assertTrue(stored.exists());
 
 		Gui.later(() -> app.doSaveHost(true));
 		Gui.answer(res.getString("DIALOG_SAVE_FILEAS_DIALOG"), "other", "OK");
