@@ -742,6 +742,12 @@ class SPMenuBar extends JMenuBar
 		// constructor guarantees that order.
 		popupTitle.setText(t);
 		popupExplain.setText(e);
+		// A wrapped text area that gets a new width asks for a new layout, which breaks the popup's
+		// layout while it is shown; lay the popup out here first, so that the areas keep their width.
+		hostPopup.setSize(hostPopup.getPreferredSize());
+		hostPopup.doLayout();
+		popupTitle.getPreferredSize();
+		popupExplain.getPreferredSize();
 	}
 
 

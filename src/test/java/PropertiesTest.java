@@ -1,6 +1,14 @@
 import static org.junit.Assert.*;
 
 import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -105,6 +113,19 @@ public class PropertiesTest extends ClientTest
 	public void hostSettingGoesToThatHostAndShowsMixedStorage() throws Exception {
 		shared("127.0.0.4", "127.0.0.6");
 		Gui.onEdt(() -> app.doViewByHost(false));
+		while (Gui.anyDialog(res.getString("APP_TITLE")))	// the splash closes by itself
+			Thread.sleep(100);
+		DefaultMutableTreeNode node = Gui.select(app, "127.0.0.6");
+		SPHostTree tree = Gui.find(app, SPHostTree.class);
+		Gui.onEdt(() -> {	// the first right-click on the host opens its popup
+			Rectangle r = tree.getPathBounds(new TreePath(node.getPath()));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+				r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+		});
+		JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		assertTrue(popup.isShowing());
+		assertTrue(Gui.text(popup).contains(res.getString("SUBSYS_POPUP_EXPLAIN_HOST")));
+		Gui.onEdt(MenuSelectionManager.defaultManager()::clearSelectedPath);
 		String host = pane(SPHostInfoTree.class, "127.0.0.6");
 		assertTrue(host, host.contains(res.getString("SUBSYS_LABEL_LOAD_DIST") + res.getString("ITEM_MIXED")));
 		assertTrue(result(() -> app.doOneFailback(null, true))
