@@ -15,7 +15,7 @@ public class PerfDataItem {
     private LinkedList history;
     public long maxValue;
     public long minValue;
-    private double scaleFactor;
+    double scaleFactor;
     public Quad quad;
     public int level;
     public Object associatedObj;

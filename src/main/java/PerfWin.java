@@ -443,12 +443,13 @@ public class PerfWin extends JFrame {
 
                 }
 
-                // Keep the scale factors of items that were already shown
+                // Keep the scale factors that were set or computed for items already shown; an
+                // item without samples stays automatic (-1)
                 if (oldData != null) {
                     for (int k = 0; k < data.length; k++) {
                         for (int l = 0; l < oldData.length; l++)
                             if (data[k].equals(oldData[l])) {
-                                data[k].setScaleFactor(oldData[l].getScaleFactor());
+                                data[k].setScaleFactor(oldData[l].scaleFactor);
                                 break;
                             }
 

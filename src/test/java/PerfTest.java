@@ -92,6 +92,8 @@ public class PerfTest extends ClientTest
 		JTable table = Gui.find(window, JTable.class);
 		assertEquals(3, table.getRowCount());
 		assertTrue(table.getValueAt(0, PerfWin.ITEM_DESC).toString().startsWith(ARCHIVE));
+		// the automatic scale fits the values, which are above ten by now
+		assertTrue(Double.parseDouble(table.getValueAt(0, PerfWin.SCALE_FACTOR).toString()) >= 10);
 
 		// the row clicked last is the one the popup scales and deletes
 		java.awt.Rectangle cell = table.getCellRect(2, 0, true);
