@@ -5,7 +5,7 @@
  *
  * - Each host of the file is an agent on its own loopback address (127.0.0.2, ...) on the agent
  *   port, speaking the direct socket protocol of SClientComm: challenge, passkey, one command,
- *   text replies "code|STATUS|payload<EoM>".
+ *   text replies "code|STATUS|payload<EoM>", and binary ones to 468 and 469 as the web server.
  * - The web server (HTTP on the web port) answers the requests of WClientComm, WProfileHandler
  *   and SPFailover for the same hosts, with text and binary replies, keeps profiles in a folder
  *   of its own, and serves the pages the applet loads from its document base.
@@ -374,7 +374,10 @@ public class StandIn
 					v = String.join("|", List.of(fields).subList(first + i, fields.length - 1));
 				values.put(names[i], v);
 			}
-			send(out, text(address, command, pid, values) + "\n");
+			if (command == 468 || command == 469)
+				out.write(binary(address, command, pid, values));
+			else
+				send(out, text(address, command, pid, values) + "\n");
 		}
 		catch (Exception e) {
 			// the client went away
@@ -995,27 +998,33 @@ public class StandIn
 			reply = "INFORMATION: Validation failed<EoM>";
 		else if (!binary)
 			reply = text(address, command, pid, q);
-		else {
-			try {
-				if (h == null)
-					throw new Refused("no agent on " + address);
-				if (command == 468)
-					h.seen.put(pid, h.changes.size());
-				byte[] data = (command == 468) ? configBinary(h) : subsystemBinary(storage(h, q.get("SubId")));
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				DataOutputStream d = new DataOutputStream(bytes);
-				d.write(("1|" + OK + "|").getBytes(StandardCharsets.ISO_8859_1));
-				d.writeInt(data.length);
-				d.writeInt(0);
-				d.writeShort(0);
-				d.write(data);
-				return bytes.toByteArray();
-			}
-			catch (Refused e) {
-				reply = String.format("%-31s", "0|FAILED: " + e.getMessage());
-			}
-		}
+		else
+			return binary(address, command, pid, q);
 		return reply.getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	// the binary reply to 468 and 469, for the agents and the web server alike: the 31-byte
+	// status, then, on success, size, CRC and compression flag (0: none), then the data
+	synchronized byte[] binary(String address, int command, int pid, Map<String, String> v) throws IOException {
+		Host h = hosts.get(address);
+		try {
+			if (h == null)
+				throw new Refused("no agent on " + address);
+			if (command == 468)
+				h.seen.put(pid, h.changes.size());
+			byte[] data = (command == 468) ? configBinary(h) : subsystemBinary(storage(h, v.get("SubId")));
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(bytes);
+			d.write(("1|" + OK + "|").getBytes(StandardCharsets.ISO_8859_1));
+			d.writeInt(data.length);
+			d.writeInt(0);
+			d.writeShort(0);
+			d.write(data);
+			return bytes.toByteArray();
+		}
+		catch (Refused e) {
+			return String.format("%-31s", "0|FAILED: " + e.getMessage()).getBytes(StandardCharsets.ISO_8859_1);
+		}
 	}
 
 	private static String unhexify(String hex, int a, int b) {

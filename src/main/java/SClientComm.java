@@ -1,4 +1,5 @@
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -279,7 +280,31 @@ public class SClientComm extends ClientComm {
 
 		byte[] MsgBuf = new byte [31];
 
-		System.out.println("Read Binary: " + new String(MsgBuf, 0, 31));
+		// the reply follows the command on the socket itself: the status, then, where it holds
+		// SUCCESS, size, CRC and compression flag (0: none), then the data
+		try {
+			DataInputStream in = new DataInputStream (mySock.getInputStream());
+			in.readFully (MsgBuf);
+			System.out.println("Read Binary: " + new String(MsgBuf, 0, 31));
+			String status = new String (MsgBuf);
+			if (status.indexOf("SUCCESS") != -1) {
+				byte[] sizeBuf = new byte [10];
+				in.readFully (sizeBuf);
+				byte[] data = new byte [(int)BinUtil.getBinaryLong(sizeBuf, 0)];
+				in.readFully (data);
+				if (BinUtil.getBinaryShort(sizeBuf, 8) == 0)
+					bmh = new BinMsgHolder (data);
+			} else if (status.indexOf("0|") != -1) {
+				errorString = status.substring(2);
+				errorType = "AGENT";
+			} else {
+				errorString = status;
+				errorType = resource.getString("LABEL_UNKNOWN2");
+			}
+		} catch (Exception e) {
+			errorString = e.getLocalizedMessage();
+			errorType = resource.getString("ERROR_TYPE_NET");
+		}
 		return bmh;
 	}
 

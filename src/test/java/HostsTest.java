@@ -38,6 +38,17 @@ public class HostsTest extends ClientTest
 			.filter(s -> s.equals(res.getString("PATH_STATE_FAILED"))).findFirst().orElse(""));
 	}
 
+	@Test
+	public void hostOfApi10ShowsItsStorageReadInBinary() throws Exception {
+		open("secret", "127.0.0.2", "127.0.0.4");
+		assertTrue(app.hostInfo.isAlive(1));
+		assertEquals(10, app.hostInfo.getAPIVersion(1));
+		Gui.select(app, "600508b4000100030000b00000000001");
+		Gui.settle();
+		assertEquals(3, Gui.find(app, SPTable.class).getRowCount());
+		assertEquals("path-c", app.hostInfo.getRDPath(new Quad(1, 0, 0, 2)).pathName);
+	}
+
 	private java.util.List<String> tableColumn(SPTable table, int col) {
 		java.util.List<String> values = new java.util.ArrayList<>();
 		for (int r = 0; r < table.getRowCount(); r++)
