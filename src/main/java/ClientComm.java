@@ -339,9 +339,10 @@ public abstract class ClientComm {     // ClientComm
 		  }
 		  catch(Exception e)
 		  {
-			  // A parse failure resets apiVersion to 0, and errorString is left unchanged.
+			  // A parse failure resets apiVersion to 0 and is reported in errorString.
 			  acd = null;
 			  apiVersion = 0;
+			  errorString = e.toString();
 		  }
         } else {
 		  errorString = getStatus(tmpConfig);
@@ -396,7 +397,7 @@ public abstract class ClientComm {     // ClientComm
 	tmpConfig = stripResponse(tmpConfig);
 	try
         { scd = new SubsysConfigData(tmpConfig[0],apiVersion,theApp); }
-  	catch(Exception e) { scd= null; }
+  	catch(Exception e) { scd= null; errorString = e.toString(); }
       }
       else
       {
@@ -472,8 +473,8 @@ public abstract class ClientComm {     // ClientComm
          } 
 	 else
 	 {
-		// This branch dereferences tmpConfig, so a null reply from readMsg would throw here.
-		if(tmpConfig.length > 1) errorString = getStatus(tmpConfig, false);
+		// a null reply from readMsg is a failed read, which reports no change
+		if(tmpConfig != null && tmpConfig.length > 1) errorString = getStatus(tmpConfig, false);
          }
      } /* tt != null */
 
@@ -956,6 +957,7 @@ public abstract class ClientComm {     // ClientComm
         }
 
     }
+  closeDown();           // terminate the socket
   // If the command failed, copies of every requested item are returned so callers always get one
   // entry per request.
   if(ret == null) {
@@ -1323,9 +1325,9 @@ private Vector parsePerfData(String data) {
   private String getStatus(String[] msgs) {
     String failretrieve = null;
 
-    // An error text already set, other than "" or "none", wins over the reply, so an earlier error
-    // can be reported for a later command.
-    if( (errorString != null) && (!(errorString.equals(""))) && (!(errorString.equals("none"))))
+    // An error text that the connection set for this command, other than "" or "none" (with or
+    // without the spaces of the "none" label), wins over the reply.
+    if( (errorString != null) && (!(errorString.equals(""))) && (!(errorString.trim().equals("none"))))
     {
         failretrieve = errorString;
     }

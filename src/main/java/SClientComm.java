@@ -113,7 +113,8 @@ public class SClientComm extends ClientComm {
 		byte [] codeTemp = new byte [16];
 		byte [] spin = new byte [16];	
 
-		int passLen = password.length ();
+		// only the first 16 characters fit the key
+		int passLen = Math.min (password.length (), 16);
 		for (int i = 0; i < 16; ++i) {
 			spin[i] = 126;
 			pass[i] = 126;
@@ -153,7 +154,8 @@ public class SClientComm extends ClientComm {
 			}
 			encrypted[i] = (byte)(code);
 		}
-		encrypted[passLen] = 0;
+		if (passLen < 16)
+			encrypted[passLen] = 0;
 	}
 
 	private boolean connectAndAuthenticate() {
@@ -234,12 +236,16 @@ public class SClientComm extends ClientComm {
                 String prefix;
 		if (connected) {
 			if (msg.startsWith("GENERAL:") == false) {
-				int cnm = 3;
+				errorString = msg;
+				errorType = resource.getString("ERROR_TYPE_AUTH");
+				return (false);
 			}
 			StringTokenizer tok = new StringTokenizer (msg, " \t\n\r<");
 			// GENERAL: 97 3132106237k
 			if (tok.countTokens() != 4) {
-				int cnm = 2;
+				errorString = msg;
+				errorType = resource.getString("ERROR_TYPE_AUTH");
+				return (false);
 			}
 			msg = tok.nextToken();
 			maxAccess    = Integer.parseInt(tok.nextToken());

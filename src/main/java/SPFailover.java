@@ -80,6 +80,13 @@ public class SPFailover {
             }
          }
          catch (Exception e) {
+            // keep the servers read before the failure
+            servers = (String[])buffer.toArray(new String [numServers]);
+         }
+         try {
+            inData.close();
+         }
+         catch (Exception e) {
          }
       }
    }
@@ -115,7 +122,7 @@ public class SPFailover {
       synchronized (this) {
          if (d == null) {
 	    String info = theApp.resourceString("FAILOVER_MSG");
-	    if (info != "") {
+	    if (!info.equals("")) {
 	       // append a link for each failover server
 	       String newServers = new String();
 	       for (int i = 0; i < numServers; i++) {

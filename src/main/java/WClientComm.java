@@ -261,7 +261,7 @@ public class WClientComm extends ClientComm {
 			numRead = readWithTimeout(is, oneByte, 1, 0, timeout);
 			msgBuffer[msgIndex++] = oneByte[0];
 			if (numRead <= 0)
-				break;
+				return null;
 		}
 		tmpString = new String(msgBuffer, 0, msgIndex - 1);
 		int numMsg = Integer.parseInt(tmpString);
@@ -273,6 +273,8 @@ public class WClientComm extends ClientComm {
 			// readOneSub returns compressed buffer as well
 			// as READ info
 			tmpByteArray = readOneSub(is);
+			if (tmpByteArray == null)
+				return null;
 			// 31 byte status code, followed by a 10 byte record header
 			// (size, crc, compression flag)
 			tmpString = new String(tmpByteArray, 0,
@@ -315,6 +317,8 @@ public class WClientComm extends ClientComm {
 		oneByte[0] = 0;
 		while (oneByte[0] != '|') {
 			numRead = readWithTimeout(is, oneByte, 1, 0, timeout);
+			if (numRead <= 0)
+				return null;
 			msgBuffer[msgIndex++] = oneByte[0];
 		}
 		tmpString = new String(msgBuffer, 0, msgIndex - 1);
@@ -582,6 +586,8 @@ public class WClientComm extends ClientComm {
 
 		while (oneByte[0] != '|') {
 			numRead = readWithTimeout(is, oneByte, 1, 0, timeout);
+			if (numRead <= 0)
+				return null;
 			tmpBuf[sizeIndex++] = oneByte[0];
 		}
 		tmpString = new String(tmpBuf, 0, sizeIndex - 1);
@@ -593,6 +599,8 @@ public class WClientComm extends ClientComm {
 			msgIndex = 0;
 			while (oneByte[0] != '|') {
 				numRead = readWithTimeout(is, oneByte, 1, 0, timeout);
+				if (numRead <= 0)
+					return null;
 				tmpBuf[msgIndex++] = oneByte[0];
 			}
 			tmpString = new String(tmpBuf, 0, msgIndex - 1);
@@ -603,6 +611,8 @@ public class WClientComm extends ClientComm {
 			while (subMsgSize > msgRead) {
 				numRead = readWithTimeout(is, tmpBuf,
 						Math.min(subMsgSize - msgRead, 16384), 0, timeout);
+				if (numRead < 0)
+					return null;
 				msgRead += numRead;
 				tmpString += new String(tmpBuf, 0, numRead);
 			}
@@ -795,7 +805,7 @@ public class WClientComm extends ClientComm {
 			abort = true;
 		}
 
-		if (abort || rtThread.numRead == -2) {
+		if (abort || rtThread.isAlive() || rtThread.numRead == -2) {
 			rtThread.interrupt();
 			try {
 				is.close();

@@ -149,6 +149,30 @@ public class HostsTest extends ClientTest
 	}
 
 	@Test
+	public void longPasswordReachesItsHost() throws Exception {
+		agents.rewrite("name=alpha password=secret", "name=alpha password=abcdefghijklmnopqrst");
+		open("abcdefghijklmnopqrst", "127.0.0.2");
+		assertTrue(app.hostInfo.isAlive(0));
+	}
+
+	@Test
+	public void agentThatGreetsWithNothingIsUnreachable() throws Exception {
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(agents.port(), 1, java.net.InetAddress.getByName("127.0.0.9"))) {
+			new Thread(() -> {
+				try {
+					while (true)
+						silent.accept().close();
+				} catch (java.io.IOException closed) {
+				}
+			}).start();
+			open("secret", "127.0.0.9", "127.0.0.2");
+			assertFalse(app.hostInfo.isAlive(0));
+			assertTrue(app.hostInfo.isAlive(1));
+			assertEquals(res.getString("ERROR_TYPE_AUTH"), app.hostInfo.cc(0).getErrorType());
+		}
+	}
+
+	@Test
 	public void wrongPasswordListsTheHostsThatRefuseIt() throws Exception {
 		open("wrong", "127.0.0.2", "127.0.0.3");
 		Dialog d = Gui.dialog(res.getString("PASSWORD_ERROR_DIALOG_TITLE"));
