@@ -813,7 +813,7 @@ public class StandIn
 			PathState first = l.paths.isEmpty() ? new PathState() : l.paths.get(0);
 			x.l(0).l(l.handle).s(s.devType).s(s.product);
 			x.b(first.lun).b(first.target).b(first.bus).b(first.port);
-			x.id(s.id).zeros(16).id(l.id).l(l.group);
+			x.id(s.id).id(l.id).l(l.group);
 			for (int i = 0; i < 8; i++) {
 				if (i < l.paths.size()) {
 					PathState p = l.paths.get(i);

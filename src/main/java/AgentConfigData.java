@@ -6,7 +6,8 @@ public class AgentConfigData{
     
 	public String toString(){
 		String s = new String("AgentConfigData:\n");
-		s +="\tapiVersion = "+verInfo[0].apiVersion+"\n";
+		if (verInfo.length > 0)
+		    s +="\tapiVersion = "+verInfo[0].apiVersion+"\n";
 		for (int i=0;i<verInfo.length;i++){
 			s+="\tAgent "+i+"\n";
 			if (verInfo[i] != null)
@@ -16,7 +17,7 @@ public class AgentConfigData{
 
 		s+= (hostName!=null?("\thostName      = "+hostName+"\n"):"\thostName      = null\n");
 		s+= (clusterInfo!=null?("\tclusterInfo   = "+clusterInfo.toString()+"\n"):"\tclusterInfo   = null\n");
-		for (int i=0; i<raidInfo.length;i++){
+		for (int i=0; raidInfo!=null && i<raidInfo.length;i++){
 			s+="\tRaidInfo " + i+"\n";
 			s+= (raidInfo[i]!=null?("\t  raidInfo      = "+raidInfo[i].toString()+"\n"):"");
 		}
@@ -305,7 +306,8 @@ public class AgentConfigData{
         if (totalSubsys != newConfig.totalSubsys) returnValue = true;
         if (totalLuns != newConfig.totalLuns) returnValue = true;
         if (!hostName.equals(newConfig.hostName)) returnValue=true;
-        for (int i=0; i< totalSubsys; i++){
+        // the subsystems are compared only while the counts agree
+        for (int i=0; !returnValue && i< totalSubsys; i++){
             if (!subInfo[i].same(newConfig.subInfo[i])){
                 returnValue=true;
                 break;
@@ -317,6 +319,13 @@ public class AgentConfigData{
         raidInfo = newConfig.raidInfo;
         hostName = newConfig.hostName;
         subInfo = newConfig.subInfo;
+        apiLCD = newConfig.apiLCD;
+        totalSubsys = newConfig.totalSubsys;
+        totalLuns = newConfig.totalLuns;
+        loadDistribution = newConfig.loadDistribution;
+        loadDistributionValue = newConfig.loadDistributionValue;
+        autoFailback = newConfig.autoFailback;
+        pathVerification = newConfig.pathVerification;
         return returnValue;
     }
     

@@ -375,7 +375,7 @@ public class HostInfo {
         at=base.indexOf(';',at+1);
         //Grab the field after the second separator...
         int end=base.indexOf(';',at+1);
-        if(end!=-1)
+        if(at!=-1 && end!=-1)
         {
           base=(base.substring(at+1,end));
           result=base.trim();
@@ -414,7 +414,7 @@ public class HostInfo {
 
         //Grab the field after the third separator...
         int end=base.indexOf(';',at+1);
-        if(end!=-1)
+        if(at!=-1 && end!=-1)
         {
           base=(base.substring(at+1,end));
           result=base.trim();
@@ -463,8 +463,8 @@ public class HostInfo {
       {
         foo=cc.getSupportedValues(2,1,target);
         // A cluster member keeps the reported values only when index 1 is among them. Otherwise
-        // the list is replaced with just OFF. A null list from the agent would throw here.
-        if(agentInfo.isClusterMember())
+        // the list is replaced with just OFF. A null list (the agent reported none) stays null.
+        if(agentInfo.isClusterMember() && foo!=null)
         {
           //Keep the reported values only if setting 1 is among them
           boolean isvalid=false;

@@ -584,10 +584,13 @@ public class HostObject extends Object
 		}
 		catch (Exception e)
 		{
-			System.out.println ("    host: "+p+", "+hostInfo.length);
-			System.out.println ("    subs: "+s+", "+hostInfo[p].subsysInfo.length);
-			System.out.println ("    lun:  "+l+", "+hostInfo[p].subsysInfo[s].agentLunData.length);
-			System.out.println ("    path: "+path+", "+hostInfo[p].subsysInfo[s].agentLunData[l].lunData.paths.length);
+			// the lengths are printed as far as the indices reach
+			try {
+				System.out.println ("    host: "+p+", "+hostInfo.length);
+				System.out.println ("    subs: "+s+", "+hostInfo[p].subsysInfo.length);
+				System.out.println ("    lun:  "+l+", "+hostInfo[p].subsysInfo[s].agentLunData.length);
+				System.out.println ("    path: "+path+", "+hostInfo[p].subsysInfo[s].agentLunData[l].lunData.paths.length);
+			} catch (Exception ee) {}
 			return false;
 		}
 	}
@@ -758,11 +761,9 @@ public class HostObject extends Object
 		int preCount = 0;
 		for (int p=0; p < hostInfo.length; p++)
 		{
-			if (hostInfo[p].isAlive())
+			if (isAlive(p))
 			{
-				// This loop uses the agent's totalSubsys, not the subsysInfo length that
-				// totalSubsys(int) returns, and it reads every alive host without a null check.
-				for (int s=0; s < hostInfo[p].agentInfo.totalSubsys; s++)
+				for (int s=0; s < totalSubsys(p); s++)
 				{
 					for (int l=0; l < hostInfo[p].subsysInfo[s].totalLUNs; l++)
 					{
@@ -1226,10 +1227,13 @@ public class HostObject extends Object
 	{
 		Vector supVector = null;
 
-		// Only the vector for the last subsystem is returned; with no subsystems the result is
-		// null.
+		// The items of all subsystems, each index once; null when no subsystem reports any.
 		for (int i=0; i<hostInfo[host].possiblePerfData.length; i++)
-			supVector = getPossiblePerf(host, i);
+		{
+			Vector v = getPossiblePerf(host, i);
+			if (v != null)
+				supVector = (supVector == null) ? v : combineVectors(supVector, v);
+		}
 
 		return supVector;
 	}

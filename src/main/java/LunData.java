@@ -164,7 +164,7 @@ public class LunData {
         path = new Path(h, b, t, l);
         
         // 8 bytes
-        String m = src.substring(end, end+16);  end += 32;
+        String m = src.substring(end, end+16);  end += 16;
         subsysID = new SubSysID(m);
 
         // 16 bytes

@@ -7,8 +7,8 @@
  *     8  number of LUNs
  *     2  auto failback, 2 load balancing on, 2 path verification (booleans)
  *   then for each LUN:
- *   744  the LUN record LunData.setData reads: state 8, handle 8, device type 4, product
- *        number 4, LUN path 8 (lun, target, bus, port), subsystem id 32, LUN id 32, group 8,
+ *   728  the LUN record LunData.setData reads: state 8, handle 8, device type 4, product
+ *        number 4, LUN path 8 (lun, target, bus, port), subsystem id 16, LUN id 32, group 8,
  *        then 8 path records of 80 (RDPath.setData: state 8, path 8, serial number 32,
  *        controller 8, port 8, device object 8, error filter 8)
  *    64  drive letters, 32 bytes, comma separated, NUL padded
@@ -41,7 +41,7 @@ public class SubsysConfigData
 	public boolean	loadDistribution;
 	public int	loadDistributionType;	// 0 off, else the load balancing policy
 
-	private static final int LUN_RECORD = 744;
+	private static final int LUN_RECORD = 728;
 	private static final int DRIVES_SIZE = 32;
 	private static final int DISK_SIZE = 8;
 	private static final int LABEL_SIZE = 32;

@@ -118,6 +118,17 @@ public class WireFormatTest
 	}
 
 	@Test
+	public void updateTakesTheNewCountsAndSettings() throws Exception {
+		Map<String, StandIn.Host> h = hosts("host a", "storage 0000000000000001 controllers=A1,B2",
+			"storage 0000000000000002 controllers=C3,D4", LUN, "host b", "storage 0000000000000001 controllers=A1,B2 failback");
+		AgentConfigData acd = new AgentConfigData(StandIn.configBinary(h.get("a")), 10);
+		assertTrue(acd.update(new AgentConfigData(StandIn.configBinary(h.get("b")), 10)));
+		assertEquals(1, acd.totalSubsys);
+		assertEquals(0, acd.totalLuns);
+		assertEquals(1, acd.autoFailback);
+	}
+
+	@Test
 	public void textConfigurationCarriesTheApiLevel() {
 		StandIn.Host h = hosts("host 127.0.0.2 api=6 driver=4.2.1.12", "storage 00000000cafe0001 controllers=A1,B2")
 			.get("127.0.0.2");
