@@ -214,8 +214,9 @@ class MyRenderer extends DefaultTreeCellRenderer {
             }
         }
         else {
-            // An unrecognised node type gets no icon.
+            // An unrecognised node type gets no icon and no tooltip.
             setIcon(null);
+            setToolTipText(null);
         }
         return this;
     } // END getTreeCellRendererComponent()

@@ -15,7 +15,7 @@ public class PerfProc implements Runnable {
     private ResourceBundle resource;
     private int numItems;
     private int waitTime;
-    private boolean suspended;
+    private volatile boolean suspended;
     private int stupid;
     
     PerfProc(ResourceBundle r, ClientApp hostWin) {

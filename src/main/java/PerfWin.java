@@ -190,7 +190,7 @@ public class PerfWin extends JFrame {
     }
 
     public void updateWaitTime(int time) {
-        timer.setText("Update time: " + (time / 1000));
+        timer.setText(resource.getString("PERF_TABLE_UPDATE") + (time / 1000));
     }
 
     public void updateTable(Vector list) {

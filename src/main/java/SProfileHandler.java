@@ -515,13 +515,20 @@ class SProfileHandler extends ProfileHandler {
 		} catch ( Exception e ) {
 			errorString = e.getLocalizedMessage();
 			errorType = "Filesystem";
+			try {
+				fWriter.close();
+			} catch (Exception ce) { }
 			return ( false );
 		}
 
-		// let's do a clean close
+		// let's do a clean close; it writes what is still buffered
 		try {
 			fWriter.close();
-		} catch (Exception e) { }				// not much to do here any more
+		} catch (Exception e) {
+			errorString = e.getLocalizedMessage();
+			errorType = "Filesystem";
+			return ( false );
+		}
 
 		clearLastError();
 
@@ -597,7 +604,7 @@ class SProfileHandler extends ProfileHandler {
 		if ( theoretical.exists() ) {
 			chooser.setSelectedFile( theoretical );
 		} else {
-			chooser.setName ( theoretical.getName() );
+			chooser.setSelectedFile( new File( theoretical.getName() ) );
 		}
 
 		if (JFileChooser.APPROVE_OPTION == chooser.showSaveDialog(theApp)){

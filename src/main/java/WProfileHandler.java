@@ -78,6 +78,7 @@ public class WProfileHandler extends ProfileHandler {
 		theStrings[0] = in.readLine().trim() ;
 		theStrings[1] = in.readLine().trim() ;
 		theStrings[2] = in.readLine().trim() ;
+		in.close() ;
 	    }
 	    catch (Exception x) {
 	    }
@@ -269,8 +270,8 @@ public class WProfileHandler extends ProfileHandler {
 		in = new BufferedReader( new InputStreamReader(uc.getInputStream() ));
 		// the agent answers with a line containing "SUCCESS" when it worked
 		String resultCheck = in.readLine() ;
-		if (resultCheck.indexOf(successTag) == -1) { // failure, leave name alone
-		    errorString = resultCheck ;
+		if (resultCheck == null || resultCheck.indexOf(successTag) == -1) { // failure, leave name alone
+		    errorString = (resultCheck == null) ? resource.getString("ERROR_EMPTY_RESULT") : resultCheck ;
 		    errorType = "Agent" ;
 		    hostSuccess = false;
 		}
@@ -281,6 +282,12 @@ public class WProfileHandler extends ProfileHandler {
 		errorString = ie.getLocalizedMessage() ;
 		errorType = "Network" ;
 		hostSuccess = false ;
+	    }
+	}
+	if ( in != null ) {
+	    try {
+		in.close() ;
+	    } catch ( IOException e ) {
 	    }
 	}
 	return hostSuccess ;
@@ -370,8 +377,8 @@ public class WProfileHandler extends ProfileHandler {
 	    try {
 		in = new BufferedReader( new InputStreamReader(uc.getInputStream() ));
 		String resultCheck = in.readLine() ;
-		if (resultCheck.indexOf(successTag) == -1 ) { // failure, leave name alone
-		    errorString = resultCheck ;
+		if (resultCheck == null || resultCheck.indexOf(successTag) == -1 ) { // failure, leave name alone
+		    errorString = (resultCheck == null) ? resource.getString("ERROR_EMPTY_RESULT") : resultCheck ;
 		    errorType = "Agent" ;
 		    hostSuccess = false;
 		}
@@ -603,7 +610,7 @@ public class WProfileHandler extends ProfileHandler {
 		hostSuccess = false ;
 	    }
 	}
-	if ( hostSuccess ) {
+	if ( hostSuccess && profileLine != null ) {
 	    boolean areMoreLinesToRead = true ;
 	    do {
 		parseLine(profileLine, machs, disps) ;
@@ -620,6 +627,12 @@ public class WProfileHandler extends ProfileHandler {
 		    areMoreLinesToRead = false ;
 		}
 	    } while (areMoreLinesToRead) ;
+	}
+	if ( in != null ) {
+	    try {
+		in.close() ;
+	    } catch ( IOException e ) {
+	    }
 	}
 	if ( hostSuccess ) {
 	    if (thePassword == null) {
@@ -760,6 +773,10 @@ public class WProfileHandler extends ProfileHandler {
 	    catch (IOException e) {
 		errorType = "Network" ;
 		errorString = e.getLocalizedMessage() ;
+		try {
+		    in.close() ;
+		} catch (Exception x) {
+		}
 		return toReturn ;
 	    }
 	}

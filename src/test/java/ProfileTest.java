@@ -56,6 +56,16 @@ public class ProfileTest extends ClientTest
 	}
 
 	@Test
+	public void saveToAFullDiskReportsTheError() throws Exception {
+		String path = newProfile("full");
+		Files.createSymbolicLink(new File(path + ".prf").toPath(), new File("/dev/full").toPath());
+		Gui.later(() -> app.doSaveHost(false));
+		Gui.click(Gui.dialog(res.getString("APP_NAME")), "Yes");
+		Gui.click(Gui.dialog("Filesystem"), "OK");
+		assertTrue(saveEnabled());
+	}
+
+	@Test
 	public void closeAsksToSaveChangesAndEmptiesTheWindow() throws Exception {
 		String path = newProfile("closing");
 		Gui.later(app::doClearHost);
