@@ -189,7 +189,7 @@ public class AgentConfigData{
 		totalLuns= (int)raidInfo[0].totalLUNs;
 		raidInfo[0].loadDistribution = (bytes[pos]!=0);
 		raidInfo[0].loadDistributionValue = loadDistributionValue = loadDistribution =bytes[pos++];
-		raidInfo[0].autoFailback     = ((int)bytes[pos]!=0);autoFailback = bytes[pos++];
+		raidInfo[0].autoFailback     = (bytes[pos]!=0);autoFailback = bytes[pos++];
 		raidInfo[0].pathVerification = (bytes[pos]!=0); pathVerification= bytes[pos++];
 		raidInfo[0].timeInterval           = BinUtil.getBinaryLong(bytes,pos); pos+=4;
 		raidInfo[0].timeQuantum            = BinUtil.getBinaryLong(bytes,pos); pos+=4;
@@ -211,9 +211,9 @@ public class AgentConfigData{
 		          subInfo = new SubSysInfo[DECRAID_MAX_SUBSYS];
                   invalid = false;
                   
-                  short major = (short)BinUtil.getShort(info, pos); pos+=4;
-                  short minor = (short)BinUtil.getShort(info, pos); pos+=4;
-                  short build = (short)BinUtil.getShort(info, pos); pos+=4;
+                  short major = BinUtil.getShort(info, pos); pos+=4;
+                  short minor = BinUtil.getShort(info, pos); pos+=4;
+                  short build = BinUtil.getShort(info, pos); pos+=4;
                   verInfo = new VerInfo[1];
 					          verInfo[0] = new VerInfo(major,minor,build,major,0);
 					          apiLCD = major;
@@ -225,10 +225,10 @@ public class AgentConfigData{
                   byte[] rainfoString2= new byte[MAX_PATH];
                   byte[] rainfoString3= new byte[MAX_PATH];
                   for (int i=0;i<MAX_PATH;i++){
-                      clusterAddr[i] = (byte)BinUtil.getByte(info,pos + 2*i);
-							        rainfoString1[i] = (byte)BinUtil.getByte(info, pos+ (MAX_PATH*2) + 2*i);
-							        rainfoString2[i] = (byte)BinUtil.getByte(info, pos+ (MAX_PATH*4) + 2*i);
-							        rainfoString3[i] = (byte)BinUtil.getByte(info, pos+ (MAX_PATH*6) + 2*i);
+                      clusterAddr[i] = BinUtil.getByte(info,pos + 2*i);
+							        rainfoString1[i] = BinUtil.getByte(info, pos+ (MAX_PATH*2) + 2*i);
+							        rainfoString2[i] = BinUtil.getByte(info, pos+ (MAX_PATH*4) + 2*i);
+							        rainfoString3[i] = BinUtil.getByte(info, pos+ (MAX_PATH*6) + 2*i);
     	            }
                   pos+=2080;
                   clusterInfo=new ClusterInfo(clusterAddr,rainfoString1,rainfoString2,rainfoString3,clusterType);
@@ -236,8 +236,8 @@ public class AgentConfigData{
                   raidInfo[0] = new RaiDiskInfo();
                   
 									raidInfo[0].apiVersion=BinUtil.getLong(info, pos);    pos+=8;
-									raidInfo[0].driverVerMinor =(short)BinUtil.getShort(info, pos);  pos+=4;
-				    raidInfo[0].driverVerMajor =(short)BinUtil.getShort(info, pos);  pos+=4; // minor precedes major in this layout
+									raidInfo[0].driverVerMinor =BinUtil.getShort(info, pos);  pos+=4;
+				    raidInfo[0].driverVerMajor =BinUtil.getShort(info, pos);  pos+=4; // minor precedes major in this layout
 				    raidInfo[0].maxPaths      =BinUtil.getLong(info, pos);   pos+=8;
 				    raidInfo[0].maxLUNs        =BinUtil.getLong(info, pos);   pos+=8;
 				    raidInfo[0].maxSubSys      =BinUtil.getLong(info, pos);   pos+=8;
@@ -269,7 +269,7 @@ public class AgentConfigData{
 		            
 		      	byte[] hostNameBytes = new byte[80];
 				      for (int i=0;i<80;i++)
-						      hostNameBytes[i]=(byte)BinUtil.getByte(info, pos+2*i);
+						      hostNameBytes[i]=BinUtil.getByte(info, pos+2*i);
 					      hostName=new String(hostNameBytes);
                   pos+=160;
                   
@@ -280,8 +280,8 @@ public class AgentConfigData{
                       subInfo[i].subsysID.setID(info.substring(pos,pos+16));
                       pos+=16;
                       for (int j=0;j<16;j++){
-							          controller1Bytes[j] = (byte)BinUtil.getByte(info, pos+ 2*j);
-							          controller2Bytes[j] = (byte) BinUtil.getByte(info,pos + 2*j +32);
+							          controller1Bytes[j] = BinUtil.getByte(info, pos+ 2*j);
+							          controller2Bytes[j] = BinUtil.getByte(info,pos + 2*j +32);
 								      }
                       subInfo[i].controller1SN=new String(controller1Bytes);
 							        pos+=32;
@@ -295,7 +295,7 @@ public class AgentConfigData{
 							        subInfo[i].serialNumbers = new String[2];
             				    subInfo[i].serialNumbers[0] = subInfo[i].controller1SN;
             				    subInfo[i].serialNumbers[1] = subInfo[i].controller2SN;
-							        subInfo[i].numberOfLUNs=(long)BinUtil.getLong(info, pos); pos+=8;
+							        subInfo[i].numberOfLUNs=BinUtil.getLong(info, pos); pos+=8;
 							        pos+=8;
 							        
                   }

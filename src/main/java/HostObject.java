@@ -800,7 +800,7 @@ public class HostObject extends Object
 		int defIndex = v.indexOf(new DispType(hostInfo[q.host].hostType, -1));
 		if (defIndex != -1)
 		{
-			mySelIndex = (int) ((DispType) v.get(defIndex)).display;
+			mySelIndex = ((DispType) v.get(defIndex)).display;
 		}
 		return mySelIndex;
 	}

@@ -17,10 +17,10 @@ public class Path {
      */
     Path(byte l, byte t, byte b, byte p) {
 	    super();
-        lun = 0xff & (int)l;
-        target = 0xff & (int)t;
-        bus = 0xff & (int)b;
-        port = 0xff & (int)p;
+        lun = 0xff & l;
+        target = 0xff & t;
+        bus = 0xff & b;
+        port = 0xff & p;
     }
     
     /**

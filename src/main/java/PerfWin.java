@@ -65,8 +65,6 @@ public class PerfWin extends JFrame {
     public static final int MAX_VALUE = 4;
     public static final int SCALE_FACTOR = 5;
 
-    static Class clientAppClass;
-
     PerfWin(PerfProc parent, ResourceBundle resource) {
         super(resource.getString("PERF_WINDOW_NAME"));
         //Init the data members
@@ -77,7 +75,7 @@ public class PerfWin extends JFrame {
 
         //Init the window
         setSize(600, 200);
-        Image n = new ImageIcon((clientAppClass == null ? (clientAppClass = classForName("ClientApp")) : clientAppClass).getResource("images/SecPath.gif")).getImage();
+        Image n = new ImageIcon(ClientApp.class.getResource("images/SecPath.gif")).getImage();
         setIconImage(n);
         model = new PerfTableModel(this);
         table = new PerfTable(this, model);
@@ -196,15 +194,6 @@ public class PerfWin extends JFrame {
     public void updateTable(Vector list) {
         model.updateData(list);
         graph.repaint();
-    }
-
-    static Class classForName(String arg) {
-        try {
-            return Class.forName(arg);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-
     }
 
     private static class PerfMouseListener extends MouseAdapter {

@@ -80,7 +80,7 @@ public class SPSubsysTree extends JTree
 	    
 	    snd = (SubsysNodeData)d;
 	    
-	    ai = (AgentConfigData)hi.getAgentData(snd.where);
+	    ai = hi.getAgentData(snd.where);
 	    subsysCfg = hi.getSubsysData(snd.where);
 	    
 	    if (subsysCfg != null)
@@ -254,7 +254,7 @@ public class SPSubsysTree extends JTree
 	    String boo;
 	    
 	    // Assumes the quad still resolves to subsystem data; a missing entry would throw here.
-	    subsysCfg = (SubsysConfigData)hi.getSubsysData(where);
+	    subsysCfg = hi.getSubsysData(where);
 	    
         if (subsysCfg.autoFailback)
             boo = resource.getString("ITEM_ENABLED");
@@ -278,7 +278,7 @@ public class SPSubsysTree extends JTree
 	    // With one host, the result is that host's setting directly and is never mixed.
 	    if (fq.size() == 1)
 	    {
-    		subsysCfg = (SubsysConfigData)hi.getSubsysData((Quad)fq.get(0));
+    		subsysCfg = hi.getSubsysData(fq.get(0));
     	    
             if (subsysCfg.autoFailback)
                 boo = resource.getString("ITEM_ENABLED");
@@ -292,7 +292,7 @@ public class SPSubsysTree extends JTree
 	    
 	    for (Quad where: fq)
 	    {
-    		subsysCfg = (SubsysConfigData)hi.getSubsysData(where);
+    		subsysCfg = hi.getSubsysData(where);
     	    
             if (subsysCfg.autoFailback)
                 ++ wins;
@@ -314,7 +314,7 @@ public class SPSubsysTree extends JTree
 	    SubsysConfigData subsysCfg;
 	    String boo;
 	    
-	    subsysCfg = (SubsysConfigData)hi.getSubsysData(where);
+	    subsysCfg = hi.getSubsysData(where);
 	    
         if (subsysCfg.pathVerification)
             boo = resource.getString("ITEM_ENABLED");
@@ -337,7 +337,7 @@ public class SPSubsysTree extends JTree
 	    
 	    if (fq.size() == 1)
 	    {
-    		subsysCfg = (SubsysConfigData)hi.getSubsysData((Quad)fq.get(0));
+    		subsysCfg = hi.getSubsysData(fq.get(0));
     	    
             if (subsysCfg.pathVerification)
                 boo = resource.getString("ITEM_ENABLED");
@@ -351,7 +351,7 @@ public class SPSubsysTree extends JTree
 	    
 	    for (Quad where: fq)
 	    {
-    		subsysCfg = (SubsysConfigData)hi.getSubsysData(where);
+    		subsysCfg = hi.getSubsysData(where);
     	    
             if (subsysCfg.pathVerification)
                 ++ wins;
@@ -385,7 +385,7 @@ public class SPSubsysTree extends JTree
 	    
 	    if (fq.size() == 1)
 	    {
-	        Quad where = (Quad)fq.get(0);
+	        Quad where = fq.get(0);
 	        
             if (hi.getAPIVersion(where.host) <= 7)
             {
@@ -399,7 +399,7 @@ public class SPSubsysTree extends JTree
             }
             else
             {
-  		        subsysCfg = (SubsysConfigData)hi.getSubsysData((Quad)fq.get(0));
+  		        subsysCfg = hi.getSubsysData(fq.get(0));
 	            lb = subsysCfg.loadDistributionType;
 	        }
 	    }
@@ -436,7 +436,7 @@ public class SPSubsysTree extends JTree
                 }   
                 else    // new agent protocol
                 {
-    		        subsysCfg = (SubsysConfigData)hi.getSubsysData(where);
+    		        subsysCfg = hi.getSubsysData(where);
     	
                     int l = subsysCfg.loadDistributionType;
         
@@ -469,7 +469,7 @@ public class SPSubsysTree extends JTree
         {
 	        if (fq.size() > 0)
 		    {
-                Quad where = (Quad)fq.get(0);
+                Quad where = fq.get(0);
                 // The string is formatted by the first host's info, using the agreed value.
                 lbst = hi.hostInfo(where.host).getLoadBalanceString(where, lb);
             }
@@ -489,7 +489,7 @@ public class SPSubsysTree extends JTree
 		
         if (fq.size() == 1)
         {
-            subsysCfg = hi.getSubsysData((Quad)fq.get(0));
+            subsysCfg = hi.getSubsysData(fq.get(0));
             return (int)subsysCfg.totalLUNs;
         }
 

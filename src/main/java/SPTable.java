@@ -77,7 +77,7 @@ class SPTable extends JTable
 	                    int selectedRow = lsm.getMinSelectionIndex();
 	                    // Converts the view row to the model row so the menu gets the quad of the
 	                    // row the user actually clicked.
-	                    Quad qPick = (Quad)myModel.getExtraValue(mySorter.indexes[selectedRow]);
+	                    Quad qPick = myModel.getExtraValue(mySorter.indexes[selectedRow]);
 	                	theApp.setEditMenuPath(qPick);
                     }
                 } } );
@@ -361,6 +361,6 @@ class SPTable extends JTable
     public Quad getQuadForRow(int row)
     {
     	// The row argument is a view row; it is mapped through the sorter to reach the model quad.
-    	return (Quad)myModel.getExtraValue(mySorter.indexes[row]);
+    	return myModel.getExtraValue(mySorter.indexes[row]);
     }
 }

@@ -38,7 +38,7 @@ class SProfileHandler extends ProfileHandler {
 
 	public
 	Object[] getVersions() {
-		return ( Object[] )new Object[] { "", "", "" };
+		return new Object[] { "", "", "" };
 	}
 
 	public

@@ -59,7 +59,7 @@ public class SubSysID
 
 		// hex digits, most significant byte first
 		for (int j = 7; j >= 0; j--) {
-			tbuf = Integer.toString((((short) theID[j]) >> 4) & 0x000F, 16);
+			tbuf = Integer.toString((theID[j] >> 4) & 0x000F, 16);
 			retval += tbuf;
 
 			tbuf = Integer.toString((byte) (theID[j] & (byte)0x0F), 16);

@@ -781,7 +781,7 @@ public class WClientComm extends ClientComm {
 		for (int i = 0; i < input.length() / 2; i++) {
 			String in = input.substring(i * 2, (i * 2) + 2);
 			out[i] = (byte) Integer.parseInt(in, 16);
-			out[i] = (byte) ((int) out[i] ^ (int) b1[i]);
+			out[i] = (byte) (out[i] ^ b1[i]);
 
 		}
 		return new String(out);
