@@ -59,11 +59,11 @@ public class AgentConfigData{
 		    // for all agents; only the subsystems are merged.
 		    if (temp.totalSubsys == 0) return;
 		    SubSysInfo[] tempSub = new SubSysInfo[subInfo.length + temp.subInfo.length];
-		    int ilk=0;
-		    for (ilk=0; ilk<subInfo.length; ilk++)
-		        tempSub[ilk] = subInfo[ilk];
-		    for (int olk=ilk, c=0; c<temp.subInfo.length;c++)
-		        tempSub[olk+c] = temp.subInfo[c];
+		    int i=0;
+		    for (i=0; i<subInfo.length; i++)
+		        tempSub[i] = subInfo[i];
+		    for (int start=i, c=0; c<temp.subInfo.length;c++)
+		        tempSub[start+c] = temp.subInfo[c];
 		    subInfo=tempSub;
 		    totalSubsys+=temp.totalSubsys;
 		    totalLuns+=temp.totalLuns;

@@ -150,12 +150,12 @@ public abstract class ClientComm {     // ClientComm
 //*********************************************************************************************
   public String[] reportDevTeam() {	
    String[] ret=null; 
-   Object tt = sendCommand(AGENT_REPORT_DEV_TEAM, new String[0][0]);
+   Object handle = sendCommand(AGENT_REPORT_DEV_TEAM, new String[0][0]);
 
     // send off the request
-    if(tt != null)
+    if(handle != null)
     {
-      ret = readMsg(tt);
+      ret = readMsg(handle);
     }
 
    closeDown();                    // terminate the socket
@@ -166,12 +166,12 @@ public abstract class ClientComm {     // ClientComm
   
   public String[] reportAgentVersionInfo() {	
     String[] ret=null; 
-    Object tt = sendCommand(AGENT_REPORT_AGENT_VERSION_INFORMATION, new String[0][0]);
+    Object handle = sendCommand(AGENT_REPORT_AGENT_VERSION_INFORMATION, new String[0][0]);
 
     // send off the request
-    if(tt != null)
+    if(handle != null)
     {
-      ret = readMsg(tt);
+      ret = readMsg(handle);
     }
 
     closeDown();                    // terminate the socket
@@ -180,12 +180,12 @@ public abstract class ClientComm {     // ClientComm
   
   public String[] reportServerInfo() {
     String[] ret=null; 
-    Object tt = sendCommand(AGENT_REPORT_SERVER_INFORMATION, new String[0][0]);
+    Object handle = sendCommand(AGENT_REPORT_SERVER_INFORMATION, new String[0][0]);
 
     // send off the request
-    if(tt != null)
+    if(handle != null)
     {
-      ret = readMsg(tt);
+      ret = readMsg(handle);
     }
 
     closeDown();           // terminate the socket
@@ -195,12 +195,12 @@ public abstract class ClientComm {     // ClientComm
   public String[] reportStorageInfo() {
     String[] ret=null;
     
-    Object tt = sendCommand(AGENT_REPORT_STORAGE_INFORMATION, new String[0][0]);
+    Object handle = sendCommand(AGENT_REPORT_STORAGE_INFORMATION, new String[0][0]);
 
     // send off the request
-    if(tt != null)
+    if(handle != null)
     {
-      ret = readMsg(tt);
+      ret = readMsg(handle);
     }
 
     closeDown();           // terminate the socket
@@ -216,12 +216,12 @@ public abstract class ClientComm {     // ClientComm
     opts[0][0] = "SubId";
     opts[0][1] = subid;
   
-    Object tt = sendCommand(AGENT_REPORT_CURRENT_OVERALL_STATUS, opts);
+    Object handle = sendCommand(AGENT_REPORT_CURRENT_OVERALL_STATUS, opts);
 
     // send off the request
-    if(tt != null)
+    if(handle != null)
     {
-      ret = readMsg(tt);
+      ret = readMsg(handle);
     }
 
     closeDown();           // terminate the socket
@@ -235,12 +235,12 @@ public abstract class ClientComm {     // ClientComm
     String[] ret=null; 
     String uberstr = "";
 
-    Object tt = sendCommand(AGENT_REPORT_UBER_INFORMATION, new String[0][0]);
+    Object handle = sendCommand(AGENT_REPORT_UBER_INFORMATION, new String[0][0]);
 
     // send off the request
-    if(tt != null)
+    if(handle != null)
     {
-      ret = readMsg(tt);
+      ret = readMsg(handle);
     }
 
     // closeDown is called again below, after parsing; both calls happen on every path.
@@ -293,19 +293,19 @@ public abstract class ClientComm {     // ClientComm
   public boolean setAutoFailback(boolean state){
 
     boolean ret = false;
-    Object tt = null;
+    Object handle = null;
     String[][] opts = new String[0][0];
 
     if (state)
-      tt = sendCommandPid(ClientComm.AGENT_ENABLE_AUTO_FAIL_BACK, opts);
+      handle = sendCommandPid(ClientComm.AGENT_ENABLE_AUTO_FAIL_BACK, opts);
     else
-      tt = sendCommandPid(ClientComm.AGENT_DISABLE_AUTO_FAIL_BACK, opts);
+      handle = sendCommandPid(ClientComm.AGENT_DISABLE_AUTO_FAIL_BACK, opts);
 
-    if(tt != null)
+    if(handle != null)
     {
       String[] msgs;
       ret = true;
-      msgs=readMsg(tt);
+      msgs=readMsg(handle);
 
       // ret is true only if sending worked and at least one reply line reports SUCCESS.
       if(!checkStatus(msgs))
@@ -321,12 +321,12 @@ public abstract class ClientComm {     // ClientComm
   public AgentConfigData reportConfigData() {	
    AgentConfigData acd= null;
    String[] tmpConfig;
-   Object tt = sendCommandPid(ClientComm.AGENT_REPORT_CONFIG_DATA, new String[0][0]);
+   Object handle = sendCommandPid(ClientComm.AGENT_REPORT_CONFIG_DATA, new String[0][0]);
 
    // send off the request
-   if(tt != null)
+   if(handle != null)
     {
-      	tmpConfig = readMsg(tt);
+      	tmpConfig = readMsg(handle);
 	// On success the code and status fields are stripped and only the first line is parsed.
 	if(checkStatus(tmpConfig)) {
 	  	tmpConfig = stripResponse(tmpConfig);
@@ -357,17 +357,16 @@ public abstract class ClientComm {     // ClientComm
   {	
    AgentConfigData acd= null;
    BinMsgHolder tmpConfig;
-   Object tt = null;
-   Object tt1 = null;
+   Object handle = null;
    String[][] data = new String[0][0];
 
    // Command send
-   tt1 = sendCommandPid(ClientComm.AGENT_REPORT_CONFIG_DATA_EX, data);
+   handle = sendCommandPid(ClientComm.AGENT_REPORT_CONFIG_DATA_EX, data);
 
    // send off the request
-   if(tt1 != null)
+   if(handle != null)
     {
-      tmpConfig = readBinaryMsg(tt1);
+      tmpConfig = readBinaryMsg(handle);
       if (tmpConfig != null) {
         acd = new AgentConfigData(tmpConfig); 
         apiVersion = acd.apiLCD;
@@ -382,16 +381,16 @@ public abstract class ClientComm {     // ClientComm
     SubsysConfigData scd=null;
     String[] tmpConfig=null;
     String[][] opts= new String[1][2];
-    Object tt;
+    Object handle;
 
     opts[0][0] = "SubId";
     opts[0][1] = id;
 
-    tt = sendCommandPid(AGENT_REPORT_SUBSYSTEM_CONFIGURATION, opts);
+    handle = sendCommandPid(AGENT_REPORT_SUBSYSTEM_CONFIGURATION, opts);
 
-    if(tt != null)
+    if(handle != null)
     {
-      tmpConfig = readMsg(tt);
+      tmpConfig = readMsg(handle);
       if(checkStatus(tmpConfig)) 
       {
 	tmpConfig = stripResponse(tmpConfig);
@@ -414,17 +413,16 @@ public abstract class ClientComm {     // ClientComm
     SubsysConfigData scd=null;
     BinMsgHolder tmpConfig=null;
     String[][] opts= new String[1][2];
-    Object tt = null;
-    Object tt1 = null;
+    Object handle = null;
 
     opts[0][0] = "SubId";
     opts[0][1] = id;
 
-    tt1 = sendCommandPid(AGENT_REPORT_SUBSYSTEM_CONFIGURATION_EX, opts);
+    handle = sendCommandPid(AGENT_REPORT_SUBSYSTEM_CONFIGURATION_EX, opts);
 
-    if(tt1 != null)
+    if(handle != null)
     {
-      tmpConfig = readBinaryMsg(tt1);
+      tmpConfig = readBinaryMsg(handle);
       if (tmpConfig != null) 
       {
         // With several replies the first one whose status holds SUCCESS is used; if none does,
@@ -456,12 +454,12 @@ public abstract class ClientComm {     // ClientComm
      String ret="";
    
      String[][] opts = new String[0][0];
-     Object tt;
+     Object handle;
 
-     tt = sendCommandPid(AGENT_REPORT_STATE_CHANGE, opts);
+     handle = sendCommandPid(AGENT_REPORT_STATE_CHANGE, opts);
 
-     if(tt != null) {
-	  tmpConfig = readMsg(tt);
+     if(handle != null) {
+	  tmpConfig = readMsg(handle);
 	  if(checkStatus(tmpConfig)) {
 		tmpConfig = stripResponse(tmpConfig);
 		for(int i = 0; i  < tmpConfig.length; i++) {
@@ -476,52 +474,52 @@ public abstract class ClientComm {     // ClientComm
 		// a null reply from readMsg is a failed read, which reports no change
 		if(tmpConfig != null && tmpConfig.length > 1) errorString = getStatus(tmpConfig, false);
          }
-     } /* tt != null */
+     } /* handle != null */
 
      closeDown();           // terminate the socket
      return(ret);
   }
 
   public boolean setLoadDistribution(boolean state) {
-   Object tt;
+   Object handle;
    String[] msgs;
    String[][] opts = new String[0][0];
    boolean ret = false;	
 
    if(state)
-    tt = sendCommandPid(AGENT_ENABLE_LOAD_DISTRIBUTION, opts);
+    handle = sendCommandPid(AGENT_ENABLE_LOAD_DISTRIBUTION, opts);
    else
-    tt = sendCommandPid(AGENT_DISABLE_LOAD_DISTRIBUTION, opts);
+    handle = sendCommandPid(AGENT_DISABLE_LOAD_DISTRIBUTION, opts);
 
-   if(tt != null)
+   if(handle != null)
     {
       		ret = true;
-    		msgs=readMsg(tt);
+    		msgs=readMsg(handle);
     		if(!checkStatus(msgs)) {
 			ret = false;
 	        	errorString = getStatus(msgs);
 		}
 	 
-    } /* if tt != null */
+    } /* if handle != null */
     closeDown();
     return(ret);
   }
 
   public boolean setPathVerify(boolean state) {
-   Object tt;
+   Object handle;
    String[] msgs;
    String[][] opts = new String[0][0];
    boolean ret = false;	
 
    if(state)
-    tt = sendCommandPid(AGENT_ENABLE_PATH_VERIFY, opts);
+    handle = sendCommandPid(AGENT_ENABLE_PATH_VERIFY, opts);
    else
-    tt = sendCommandPid(AGENT_DISABLE_PATH_VERIFY, opts);
+    handle = sendCommandPid(AGENT_DISABLE_PATH_VERIFY, opts);
 
-   if(tt != null)
+   if(handle != null)
    {
       ret = true;
-      msgs=readMsg(tt);
+      msgs=readMsg(handle);
       if(!checkStatus(msgs))
       {
         errorString = getStatus(msgs);
@@ -535,7 +533,7 @@ public abstract class ClientComm {     // ClientComm
   public  boolean setPathMode(String lunid, long prefpath, long altpath, long offpath) {
     boolean ret = false;
     String[][] opts = new String[4][2];
-    Object tt;
+    Object handle;
     String[]msgs;
 
     opts[0][0] = "LunHandle";
@@ -548,10 +546,10 @@ public abstract class ClientComm {     // ClientComm
     opts[3][0] = "OffPath";
     opts[3][1] = Long.toBinaryString(offpath);
 
-    tt = sendCommandPid(AGENT_SET_PATH_MODE, opts);
+    handle = sendCommandPid(AGENT_SET_PATH_MODE, opts);
     
-    if(tt != null) {
-	msgs = readMsg(tt); 
+    if(handle != null) {
+	msgs = readMsg(handle); 
 	ret = checkStatus(msgs);
 	if(!ret) errorString=getStatus(msgs);
     }
@@ -563,7 +561,7 @@ public abstract class ClientComm {     // ClientComm
   public boolean setOwner(String lunid, String serial) {
     boolean ret = false;
     String[][] opts = new String[2][2];
-    Object tt;
+    Object handle;
     String[]msgs;
 
     opts[0][0] = "LunHandle";
@@ -571,10 +569,10 @@ public abstract class ClientComm {     // ClientComm
     opts[1][0] = "SerialNum";
     opts[1][1] = serial;
 
-    tt = sendCommandPid(AGENT_SET_OWNER, opts);
+    handle = sendCommandPid(AGENT_SET_OWNER, opts);
     
-    if(tt != null) {
-	msgs = readMsg(tt); 
+    if(handle != null) {
+	msgs = readMsg(handle); 
 	ret = checkStatus(msgs);
 	if(!ret) errorString=getStatus(msgs);
     }
@@ -587,7 +585,7 @@ public abstract class ClientComm {     // ClientComm
   public boolean repairLUNPath(String lunid, long dummy) {
     boolean ret = false;
     String[][] opts = new String[2][2];
-    Object tt;
+    Object handle;
     String[]msgs;
 
     opts[0][0] = "LunHandle";
@@ -595,10 +593,10 @@ public abstract class ClientComm {     // ClientComm
     opts[1][0] = "PrefPath";
     opts[1][1] = Long.toBinaryString(dummy);
 
-    tt = sendCommandPid(AGENT_REPAIR_LUN_PATH, opts);
+    handle = sendCommandPid(AGENT_REPAIR_LUN_PATH, opts);
     
-    if(tt != null) {
-	msgs = readMsg(tt); 
+    if(handle != null) {
+	msgs = readMsg(handle); 
 	ret = checkStatus(msgs);
     	if(!ret) errorString=getStatus(msgs);
     }
@@ -610,7 +608,7 @@ public abstract class ClientComm {     // ClientComm
   public boolean repairLUNPathEx(String lunid,  int index) {
     boolean ret = false;
     String[][] opts = new String[2][2];
-    Object tt;
+    Object handle;
     String[]msgs;
 
     opts[0][0] = "LunHandle";
@@ -618,10 +616,10 @@ public abstract class ClientComm {     // ClientComm
     opts[1][0] = "Index";
     opts[1][1] = Integer.toString(index);
 
-    tt = sendCommandPid(AGENT_REPAIR_LUN_PATH_EX, opts);
+    handle = sendCommandPid(AGENT_REPAIR_LUN_PATH_EX, opts);
     
-    if(tt != null) {
-	msgs = readMsg(tt); 
+    if(handle != null) {
+	msgs = readMsg(handle); 
 	ret = checkStatus(msgs);
     	if(!ret) errorString=getStatus(msgs);
     }
@@ -633,7 +631,7 @@ public abstract class ClientComm {     // ClientComm
   public boolean repairLUNPathString(String lunid,  String pathName) {
     boolean ret = false;
     String[][] opts = new String[2][2];
-    Object tt;
+    Object handle;
     String[]msgs;
 
     opts[0][0] = "LunHandle";
@@ -641,10 +639,10 @@ public abstract class ClientComm {     // ClientComm
     opts[1][0] = "PathName";
     opts[1][1] = pathName;
 
-    tt = sendCommandPid(AGENT_REPAIR_LUN_PATH_STRING, opts);
+    handle = sendCommandPid(AGENT_REPAIR_LUN_PATH_STRING, opts);
     
-    if(tt != null) {
-	msgs = readMsg(tt); 
+    if(handle != null) {
+	msgs = readMsg(handle); 
 	ret = checkStatus(msgs);
     	if(!ret) errorString = getStatus(msgs);
     }
@@ -657,7 +655,7 @@ public abstract class ClientComm {     // ClientComm
   public boolean testLUNPath(String lunid, long dummy) {
     boolean ret = false;
     String[][] opts = new String[2][2];
-    Object tt;
+    Object handle;
     String[]msgs;
 
     opts[0][0] = "LunHandle";
@@ -665,10 +663,10 @@ public abstract class ClientComm {     // ClientComm
     opts[1][0] = "PrefPath";
     opts[1][1] = Long.toBinaryString(dummy);
 
-    tt = sendCommandPid(AGENT_TEST_LUN_PATH, opts);
+    handle = sendCommandPid(AGENT_TEST_LUN_PATH, opts);
     
-    if(tt != null) {
-	msgs = readMsg(tt); 
+    if(handle != null) {
+	msgs = readMsg(handle); 
 	ret = checkStatus(msgs);
     	if(!ret) errorString=getStatus(msgs);
     }
@@ -680,7 +678,7 @@ public abstract class ClientComm {     // ClientComm
   public boolean testLUNPathEx(String lunid, int index) {
     boolean ret = false;
     String[][] opts = new String[2][2];
-    Object tt;
+    Object handle;
     String[]msgs;
 
     opts[0][0] = "LunHandle";
@@ -688,10 +686,10 @@ public abstract class ClientComm {     // ClientComm
     opts[1][0] = "Index";
     opts[1][1] = Integer.toString(index);
 
-    tt = sendCommandPid(AGENT_TEST_LUN_PATH_EX, opts);
+    handle = sendCommandPid(AGENT_TEST_LUN_PATH_EX, opts);
     
-    if(tt != null) {
-	msgs = readMsg(tt); 
+    if(handle != null) {
+	msgs = readMsg(handle); 
 	ret = checkStatus(msgs);
     	if(!ret) errorString=getStatus(msgs);
     }
@@ -703,7 +701,7 @@ public abstract class ClientComm {     // ClientComm
   public boolean testLUNPathString(String lunid,  String pathName) {
     boolean ret = false;
     String[][] opts = new String[2][2];
-    Object tt;
+    Object handle;
     String[]msgs;
 
     opts[0][0] = "LunHandle";
@@ -711,10 +709,10 @@ public abstract class ClientComm {     // ClientComm
     opts[1][0] = "PathName";
     opts[1][1] = pathName;
 
-    tt = sendCommandPid(AGENT_TEST_LUN_PATH_STRING, opts);
+    handle = sendCommandPid(AGENT_TEST_LUN_PATH_STRING, opts);
     
-    if(tt != null) {
-	msgs = readMsg(tt); 
+    if(handle != null) {
+	msgs = readMsg(handle); 
 	ret = checkStatus(msgs);
     	if(!ret) errorString = getStatus(msgs);
     }
@@ -727,9 +725,9 @@ public abstract class ClientComm {     // ClientComm
 
   public String[] reportLUNChangedData() {
     String[] data=null;
-    Object tt = sendCommandPid(AGENT_REPORT_LUN_CHANGED_DATA, new String[0][0]);
-    if(tt != null) {
-     data = readMsg(tt);
+    Object handle = sendCommandPid(AGENT_REPORT_LUN_CHANGED_DATA, new String[0][0]);
+    if(handle != null) {
+     data = readMsg(handle);
      if(checkStatus(data)) {
 	// On failure the unstripped reply is returned along with the error text.
 	data = stripResponse(data);
@@ -743,27 +741,27 @@ public abstract class ClientComm {     // ClientComm
 
   public boolean refreshDriveLabels() {
    boolean ret = false;	
-   Object tt;
+   Object handle;
    String[] msgs;
    String[][] opts = new String[0][0];
 
-   tt = sendCommandPid(AGENT_REFRESH_DRIVE_LABELS, opts);
-   if(tt != null)
+   handle = sendCommandPid(AGENT_REFRESH_DRIVE_LABELS, opts);
+   if(handle != null)
     {
       ret = true;
-      msgs=readMsg(tt);
+      msgs=readMsg(handle);
       if(!checkStatus(msgs)) {
 		ret = false;
 	        errorString = getStatus(msgs);
       }
-    } /* if tt != null */
+    } /* if handle != null */
     closeDown();
     return(ret);
   }
 
   public boolean deleteLun(String subid, String lunid) {
    String[][] opts = new String[2][2];
-   Object tt;
+   Object handle;
    boolean ret = false;
    String[] msgs = null;
 
@@ -772,9 +770,9 @@ public abstract class ClientComm {     // ClientComm
    opts[1][0] = "LunHandle";
    opts[1][1] = lunid;
 
-   tt = sendCommandPid(AGENT_REMOVE_LUN, opts);
-   if(tt != null) {
-	msgs = readMsg(tt);
+   handle = sendCommandPid(AGENT_REMOVE_LUN, opts);
+   if(handle != null) {
+	msgs = readMsg(handle);
 	ret = checkStatus(msgs);
 	if(!ret) errorString = getStatus(msgs);
     }
@@ -784,7 +782,7 @@ public abstract class ClientComm {     // ClientComm
 
   public boolean addLun(String subid, String lunid, int owner, int autofailback) {
    String[][] opts = new String[4][2];
-   Object tt;
+   Object handle;
    boolean ret = false;
    String[] msgs = null;
 
@@ -797,9 +795,9 @@ public abstract class ClientComm {     // ClientComm
    opts[3][0] = "Level";
    opts[3][1] = Integer.toString(autofailback);
 
-   tt = sendCommandPid(AGENT_ADD_LUN, opts);
-   if(tt != null) {
-	msgs = readMsg(tt);
+   handle = sendCommandPid(AGENT_ADD_LUN, opts);
+   if(handle != null) {
+	msgs = readMsg(handle);
 	ret = checkStatus(msgs);
 	if(!ret) errorString = getStatus(msgs);
     }
@@ -809,7 +807,7 @@ public abstract class ClientComm {     // ClientComm
 
   public boolean cleanupLun(String subid, String lunid) {
    String[][] opts = new String[2][2];
-   Object tt;
+   Object handle;
    boolean ret = false;
    String[] msgs = null;
 
@@ -818,9 +816,9 @@ public abstract class ClientComm {     // ClientComm
    opts[1][0] = "LunHandle";
    opts[1][1] = lunid;
 
-   tt = sendCommandPid(AGENT_CLEANUP_LUN, opts);
-   if(tt != null) {
-	msgs = readMsg(tt);
+   handle = sendCommandPid(AGENT_CLEANUP_LUN, opts);
+   if(handle != null) {
+	msgs = readMsg(handle);
 	ret = checkStatus(msgs);
 	if(!ret) errorString = getStatus(msgs);
     }
@@ -830,7 +828,7 @@ public abstract class ClientComm {     // ClientComm
 
   public boolean setState(int type, int level, String key, int index, int command) {
    String[][] opts = new String[5][2];
-   Object tt;
+   Object handle;
    boolean ret = false;
    String[] msgs = null;
 
@@ -845,9 +843,9 @@ public abstract class ClientComm {     // ClientComm
    opts[4][0] = "Flag";
    opts[4][1] = Integer.toString(command);
 
-   tt = sendCommandPid(AGENT_SET_STATE, opts);
-   if(tt != null) {
-	msgs = readMsg(tt);
+   handle = sendCommandPid(AGENT_SET_STATE, opts);
+   if(handle != null) {
+	msgs = readMsg(handle);
 	ret = checkStatus(msgs);
 	if(!ret) errorString = getStatus(msgs);
     }
@@ -857,7 +855,7 @@ public abstract class ClientComm {     // ClientComm
 
   public boolean setPathModeString(String lunid, int type, int level, String path, boolean command) {
    String[][] opts = new String[5][2];
-   Object tt;
+   Object handle;
    boolean ret = false;
    String[] msgs = null;
 
@@ -873,10 +871,10 @@ public abstract class ClientComm {     // ClientComm
    if(command) opts[4][1] = "1";
    else opts[4][1] = "0";
 
-   tt = sendCommandPid(AGENT_SET_PATH_MODE_STRING, opts);
+   handle = sendCommandPid(AGENT_SET_PATH_MODE_STRING, opts);
 
-   if(tt != null) {
-	msgs = readMsg(tt);
+   if(handle != null) {
+	msgs = readMsg(handle);
 	ret = checkStatus(msgs);
 	if(!ret) errorString = getStatus(msgs);
     }
@@ -886,7 +884,7 @@ public abstract class ClientComm {     // ClientComm
 
   public boolean setPathModeEx(String lunid, int type, int level, int index, boolean command) {
    String[][] opts = new String[5][2];
-   Object tt;
+   Object handle;
    boolean ret = false;
    String[] msgs = null;
 
@@ -902,10 +900,10 @@ public abstract class ClientComm {     // ClientComm
    if(command) opts[4][1] = "1";
    else opts[4][1] = "0";
 
-   tt = sendCommandPid(AGENT_SET_PATH_MODE_EX, opts);
+   handle = sendCommandPid(AGENT_SET_PATH_MODE_EX, opts);
 
-   if(tt != null) {
-	msgs = readMsg(tt);
+   if(handle != null) {
+	msgs = readMsg(handle);
 	ret = checkStatus(msgs);
 	if(!ret) errorString = getStatus(msgs);
     }
@@ -919,7 +917,7 @@ public abstract class ClientComm {     // ClientComm
   // report are filled in with copies of the requested ones.
   public Vector getPerformanceData(Vector data) {
   String[][] opts = new String[1][2];
-  Object tt;
+  Object handle;
   Vector ret=null;
   String[] msgs = null;
   String opt = "";
@@ -939,10 +937,10 @@ public abstract class ClientComm {     // ClientComm
 
   opts[0][1] = opt;
 
-  tt = sendCommandPid(AGENT_GET_PERFORMANCE_DATA, opts);
+  handle = sendCommandPid(AGENT_GET_PERFORMANCE_DATA, opts);
 
-  if(tt != null) {
-        msgs = readMsg(tt);
+  if(handle != null) {
+        msgs = readMsg(handle);
         if(checkStatus(msgs)) {
                 Vector temp = null;
                 ret = new Vector();
@@ -1048,7 +1046,7 @@ private Vector parsePerfData(String data) {
 
   public Vector getSupportedValues(int type, int level, String subid) {
   String[][] opts = new String[3][2];
-  Object tt;
+  Object handle;
   Vector ret=null;
   String[] msgs = null; 
 
@@ -1059,10 +1057,10 @@ private Vector parsePerfData(String data) {
   opts[2][0] = "SubId";
   opts[2][1] = subid;
 
-  tt = sendCommandPid(AGENT_GET_SUPPORTED_VALUES, opts);
+  handle = sendCommandPid(AGENT_GET_SUPPORTED_VALUES, opts);
 
-  if(tt != null) {
-	msgs = readMsg(tt);
+  if(handle != null) {
+	msgs = readMsg(handle);
 	if(checkStatus(msgs)) {
 		Vector temp = null;
 		ret = new Vector();
@@ -1104,7 +1102,7 @@ private Vector parsePerfData(String data) {
     
     // Same layout as the performance reply: skip the code and status fields to reach the count.
     tempstr = instr.substring(instr.indexOf("|", 2) + 1);
-    pos = tempstr.indexOf("<EoM>");
+    pos = tempstr.indexOf(MSG_DELIM);
     // Unlike parsePerfData, a missing "<EoM>" is tolerated here and the whole remainder is parsed.
     if (pos > 0)
     {
@@ -1142,22 +1140,22 @@ private Vector parsePerfData(String data) {
   }
 
   public boolean clientResync() {
-     Object tt;
+     Object handle;
      String[][] opts = new String[0][0];
      boolean ret = false;
 
-     tt = sendCommandPid(AGENT_RESYNC, opts);
-     if(tt != null) {
+     handle = sendCommandPid(AGENT_RESYNC, opts);
+     if(handle != null) {
        ret = true;
        // The reply is read but its status is not checked; true only means the request was sent.
-       readMsg(tt);
-     } /* if tt != null*/
+       readMsg(handle);
+     } /* if handle != null*/
      closeDown();
      return(ret);
   }
 
    public boolean mapWWPN(String wwpn, String wwnn, String target, String hba) {
-     Object tt;
+     Object handle;
      String[][] opts = new String[4][2];
      boolean ret = false;
 
@@ -1170,25 +1168,25 @@ private Vector parsePerfData(String data) {
      opts[3][0] = "HBA";
      opts[3][1] = hba;
 
-     tt = sendCommandPid(AGENT_MAP_WWPN, opts);
-     if(tt != null) {
+     handle = sendCommandPid(AGENT_MAP_WWPN, opts);
+     if(handle != null) {
        ret = true;
-       readMsg(tt);
-     } /* if tt != null*/
+       readMsg(handle);
+     } /* if handle != null*/
      closeDown();
      return(ret);
   }
 
   public boolean killAgent() {
-     Object tt;
+     Object handle;
      String[][] opts = new String[0][0];
      boolean ret =false;
 
      // Sent without the process id, unlike most commands here.
-     tt = sendCommand(AGENT_KILL_AGENT, opts);
-     if(tt != null) {
+     handle = sendCommand(AGENT_KILL_AGENT, opts);
+     if(handle != null) {
        ret = true;
-       String[] msgs = readMsg(tt);
+       String[] msgs = readMsg(handle);
        if(!checkStatus(msgs)) {
 	 errorString = getStatus(msgs);
 	 ret = false;
@@ -1303,7 +1301,7 @@ private Vector parsePerfData(String data) {
   
   private String getStatus(String[] msgs, boolean firstonly) {
 
-    String failretrieve = "";
+    String status = "";
 
     // With firstonly the first successful status is returned; otherwise the first line without
     // SUCCESS. An empty string is returned if none matches.
@@ -1314,22 +1312,22 @@ private Vector parsePerfData(String data) {
     } else {
 	for(int i = 0; i < msgs.length; i++) {
 		if(msgs[i].indexOf("SUCCESS") == -1) {
-			failretrieve = getSubStatus(msgs[i]);
+			status = getSubStatus(msgs[i]);
 			break;
 		}
 	}
     }
-    return(failretrieve);
+    return(status);
   }  
 
   private String getStatus(String[] msgs) {
-    String failretrieve = null;
+    String status = null;
 
     // An error text that the connection set for this command, other than "" or "none" (with or
     // without the spaces of the "none" label), wins over the reply.
     if( (errorString != null) && (!(errorString.equals(""))) && (!(errorString.trim().equals("none"))))
     {
-        failretrieve = errorString;
+        status = errorString;
     }
     else if(msgs != null) 
      {
@@ -1337,15 +1335,15 @@ private Vector parsePerfData(String data) {
         {
         // With several lines the statuses are joined with ", ", e.g. "FAILED, SUCCESS".
         if (cnt == 0)
-           failretrieve = getSubStatus(msgs[cnt]);
+           status = getSubStatus(msgs[cnt]);
         else
-           failretrieve += ", " + getSubStatus(msgs[cnt]);
+           status += ", " + getSubStatus(msgs[cnt]);
         }
     } else {
-        failretrieve = new String("Status Not available");
+        status = new String("Status Not available");
     }
     
-    return(failretrieve);
+    return(status);
   }
 
 

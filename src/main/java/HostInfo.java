@@ -33,12 +33,12 @@ public class HostInfo {
    * The shared list of known OS types may be updated from here, so it is locked while it is
    * checked and added to.
    */
-  public HostInfo(ClientComm incoming, AgentConfigData incoming2, String naming, Vector known,
+  public HostInfo(ClientComm comm, AgentConfigData config, String hostName, Vector known,
     ResourceBundle rb)
   {
-    agentInfo=incoming2;
-    name=naming;
-    cc=incoming;
+    agentInfo=config;
+    name=hostName;
+    cc=comm;
     resource = rb;
 
     //At the start, the host is alive
@@ -152,7 +152,7 @@ public class HostInfo {
   }
 
 //Sets alive = true
-  public void resurect()
+  public void resurrect()
   {
     isAlive=true;
   }
@@ -171,12 +171,12 @@ public class HostInfo {
     // An empty result is returned when val matches no listed index. When several entries share an
     // index, the last one wins.
     String result=new String();
-    Vector stuff=null;
+    Vector loadBalanceValues=null;
     //Try to grab the supported load balance values, it may
     //not be our array!!
-    try{stuff=(Vector)(possibleLoadBalance[containing.subsys]);}
+    try{loadBalanceValues=(Vector)(possibleLoadBalance[containing.subsys]);}
     catch(Exception e){}
-    if(stuff==null)
+    if(loadBalanceValues==null)
     {
       //Unknown
       return((resource.getString("LOAD_DIST_UNK")).trim());
@@ -187,9 +187,9 @@ public class HostInfo {
       // entry to show.
       if(!BinUtil.multiBitsSet(val))
       {
-        for (int indx=0;indx<stuff.size();indx++)
+        for (int indx=0;indx<loadBalanceValues.size();indx++)
         {
-          SupportedItemPair temp=(SupportedItemPair)stuff.elementAt(indx);
+          SupportedItemPair temp=(SupportedItemPair)loadBalanceValues.elementAt(indx);
           if(val==temp.index)
           {
             result=temp.printName;
@@ -208,21 +208,21 @@ public class HostInfo {
 //Looks at the received Vector, finds the index for which
 //there's a matching value, and returns the appropriate
 //String from the Vector
-  private String getLoadBalInternal(Vector workingon, int val)
+  private String getLoadBalInternal(Vector values, int val)
   {
-    Iterator iter=workingon.iterator();
+    Iterator iter=values.iterator();
     SupportedItemPair temp;
-    String tres="";
+    String result="";
     while(iter.hasNext())
     {
       temp=(SupportedItemPair)iter.next();
       if(val==temp.index)
       {
-        tres=temp.printName;
+        result=temp.printName;
         break;
       }
     }
-    return(tres);
+    return(result);
   }
 
 //This is a simple report function, returns the number of
@@ -321,15 +321,15 @@ public class HostInfo {
 
 //Return the appropriate API version for the received version
 //index
-  public int getAPIVersion(int vindx)
+  public int getAPIVersion(int original)
   {
-    // Returns 0 when no entry's original matches vindx.
+    // Returns 0 when no entry has this original index.
     short apiVersion=0;
-    for (int qr=0;qr<agentInfo.verInfo.length;qr++)
+    for (int i=0;i<agentInfo.verInfo.length;i++)
     {
-      if(vindx==agentInfo.verInfo[qr].original)
+      if(original==agentInfo.verInfo[i].original)
       {
-        apiVersion=agentInfo.verInfo[qr].apiVersion;
+        apiVersion=agentInfo.verInfo[i].apiVersion;
         break;
       }
     }
@@ -441,7 +441,7 @@ public class HostInfo {
 //balancing for the specified target.
   private Vector  getLoadBalanceValues(String target, boolean controllerReport)
   {
-    Vector foo = null;
+    Vector values = null;
       // Before API 9 the list is fixed: cluster members and subsystems with the devClass flag get
       // only OFF, and the rest get OFF and round robin (2, the value an old agent's on stands for).
       if(cc.getApiVersion()<9)
@@ -449,26 +449,26 @@ public class HostInfo {
         if(agentInfo.isClusterMember() || controllerReport)
         {
           SupportedItemPair temp=new SupportedItemPair(0,resource.getString("LOAD_DIST_OFF_SHORT"));
-          foo=new Vector();
-          foo.add(temp);
+          values=new Vector();
+          values.add(temp);
         }
         else
         {
-          foo=new Vector();
-          foo.add(new SupportedItemPair(0,resource.getString("LOAD_DIST_OFF_SHORT")));
-          foo.add(new SupportedItemPair(2,resource.getString("LOAD_DIST_RR_SHORT")));
+          values=new Vector();
+          values.add(new SupportedItemPair(0,resource.getString("LOAD_DIST_OFF_SHORT")));
+          values.add(new SupportedItemPair(2,resource.getString("LOAD_DIST_RR_SHORT")));
         }
       }
       else
       {
-        foo=cc.getSupportedValues(2,1,target);
+        values=cc.getSupportedValues(2,1,target);
         // A cluster member keeps the reported values only when index 1 is among them. Otherwise
         // the list is replaced with just OFF. A null list (the agent reported none) stays null.
-        if(agentInfo.isClusterMember() && foo!=null)
+        if(agentInfo.isClusterMember() && values!=null)
         {
           //Keep the reported values only if setting 1 is among them
           boolean isvalid=false;
-          Iterator iter=foo.iterator();
+          Iterator iter=values.iterator();
           while(iter.hasNext())
           {
             if(((SupportedItemPair)iter.next()).index==1)
@@ -479,12 +479,12 @@ public class HostInfo {
           }
           if(!isvalid)
           {
-            foo.removeAllElements();
-            foo.add(new SupportedItemPair(0,resource.getString("LOAD_DIST_OFF_SHORT")));
+            values.removeAllElements();
+            values.add(new SupportedItemPair(0,resource.getString("LOAD_DIST_OFF_SHORT")));
           }
         }
       }
-    return(foo);
+    return(values);
 
   }
 
@@ -493,7 +493,7 @@ public class HostInfo {
   {
     //Seperate the incoming stuff into buffers based on the spaces and
     //angle brackets.
-    StringTokenizer foo=new StringTokenizer(received," \t\n\r\f<>");
+    StringTokenizer tokens=new StringTokenizer(received," \t\n\r\f<>");
     String opTypeStr;
     String opVerStr;
     String proTypeStr;
@@ -502,15 +502,15 @@ public class HostInfo {
     // host dead and every field Unknown.
     try{
       //We don't really need the first token
-      foo.nextToken();
+      tokens.nextToken();
       //This is the platform
-      archStr=foo.nextToken();
+      archStr=tokens.nextToken();
       //This is the OS
-      opTypeStr=foo.nextToken();
+      opTypeStr=tokens.nextToken();
       //Either the version, or more of the OS name
-      opVerStr=foo.nextToken();
+      opVerStr=tokens.nextToken();
       //Either the version, or <EoM>
-      proTypeStr=foo.nextToken();
+      proTypeStr=tokens.nextToken();
     }
     catch(Exception e)
     {

@@ -34,9 +34,9 @@ public class HostObject extends Object
 	{
 		hostInfo[p].kill();
 	}
-	public void resurect(int p)
+	public void resurrect(int p)
 	{
-		hostInfo[p].resurect();
+		hostInfo[p].resurrect();
 	}
 	public boolean hostPresent(int p)
 	{
@@ -716,13 +716,13 @@ public class HostObject extends Object
 
 	public boolean pathIsPreferred(Quad q)
 	{
-		if (hostInfo[q.host].subsysInfo[q.subsys].agentLunData[q.lun].lunData.paths[q.path].pathState.mode == 1)
+		if (hostInfo[q.host].subsysInfo[q.subsys].agentLunData[q.lun].lunData.paths[q.path].pathState.mode == PathState.PM_PREFERRED)
 			return true;
 		return false;
 	}
 	public boolean pathIsAlternate(Quad q)
 	{
-		if (hostInfo[q.host].subsysInfo[q.subsys].agentLunData[q.lun].lunData.paths[q.path].pathState.mode == 2)
+		if (hostInfo[q.host].subsysInfo[q.subsys].agentLunData[q.lun].lunData.paths[q.path].pathState.mode == PathState.PM_ALTERNATE)
 			return true;
 		return false;
 	}
@@ -774,7 +774,7 @@ public class HostObject extends Object
 							{
 								if (hostInfo[p].subsysInfo[s].agentLunData[l].lunData.paths[i].isValid())
 								{
-									if (hostInfo[p].subsysInfo[s].agentLunData[l].lunData.paths[i].pathState.mode == 1)
+									if (hostInfo[p].subsysInfo[s].agentLunData[l].lunData.paths[i].pathState.mode == PathState.PM_PREFERRED)
 										preCount++;
 								}
 								else
@@ -808,18 +808,18 @@ public class HostObject extends Object
 	public void delete(int p)
 	{
 		// new host array
-		HostInfo[] nha = new HostInfo[numHosts() - 1];
+		HostInfo[] newHostInfo = new HostInfo[numHosts() - 1];
 
 		// Copy the existing ones before the one to delete
 		for (int i=0; i < p; i++)
-			nha[i] = hostInfo[i];
+			newHostInfo[i] = hostInfo[i];
 
 		// Copy the rest of the existing ones after the one to delete
-		for (int i=p; i < nha.length; i++)
-			nha[i] = hostInfo[i+1];
+		for (int i=p; i < newHostInfo.length; i++)
+			newHostInfo[i] = hostInfo[i+1];
 
 		// Update the new array
-		hostInfo = nha;
+		hostInfo = newHostInfo;
 	}
 
 	public String toString()
@@ -971,7 +971,7 @@ public class HostObject extends Object
 	{
 		SubsysConfigData sd;
 		long numLuns;
-		int numPaths, pathCount = 0, failedPathCount = 0;
+		int numPaths, failedPathCount = 0;
 		sd = getSubsysData(q);
 		numLuns = sd.totalLUNs;
 
@@ -982,7 +982,6 @@ public class HostObject extends Object
 			{
 				if (sd.agentLunData[l].lunData.paths[p].serialNumber.trim().equals(controllerSN))
 				{
-					pathCount++;
 					if (sd.agentLunData[l].lunData.paths[p].pathState.failed)
 					{
 						failedPathCount++;
@@ -1141,14 +1140,12 @@ public class HostObject extends Object
 		boolean luDegraded = false;
 
 		int failedPaths = 0;         // Failed Paths
-		int online = 0;             // Valid Paths
 		RDPath[] paths = getRDPaths(q);
 
 		for (int p = 0, len = paths.length; p < len; p++)
 		{
 			if ( (paths[p].isValid()) || (paths[p].kindaValid()) )
 			{
-				online++;
 				// A failed path that is still active does not count toward degradation.
 				if (paths[p].pathState.failed)
 					if (!paths[p].pathState.active)
@@ -1188,7 +1185,7 @@ public class HostObject extends Object
 		RDPath[] p = getRDPaths(q);
 		for (int i = 0, len = p.length; i < len; i++)
 			if (p[i].isValid())
-				if (p[i].pathState.mode == 1)
+				if (p[i].pathState.mode == PathState.PM_PREFERRED)
 					preferredMask |= (1 << i);
 		return preferredMask;
 	}
@@ -1198,7 +1195,7 @@ public class HostObject extends Object
 		RDPath[] p = getRDPaths(q);
 		for (int i = 0, len = p.length; i < len; i++)
 			if (p[i].isValid())
-				if (p[i].pathState.mode == 2)
+				if (p[i].pathState.mode == PathState.PM_ALTERNATE)
 					alternateMask |= (1 << i);
 		return alternateMask;
 	}

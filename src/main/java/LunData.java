@@ -76,22 +76,22 @@ public class LunData {
         String z  = new String("\tLunData:\n");
         // Long.toHexString of a negative long gives 16 digits; characters 8 to 16 are the low 32
         // bits, e.g. -1 prints "ffffffff".
-        String zn = Long.toHexString(state);
+        String hex = Long.toHexString(state);
         // If negative, keep only the lower 32 bits of the hex output
-        if(state<0) zn = zn.substring(8,16);
-        z = z + "            state        = " + zn + "\n";
-        zn = Long.toHexString(rdHandle);
+        if(state<0) hex = hex.substring(8,16);
+        z = z + "            state        = " + hex + "\n";
+        hex = Long.toHexString(rdHandle);
         // If negative, keep only the lower 32 bits of the hex output
-        if(rdHandle<0) zn = zn.substring(8,16);
-        z = z + "            rdHandle     = " + zn + "\n";
+        if(rdHandle<0) hex = hex.substring(8,16);
+        z = z + "            rdHandle     = " + hex + "\n";
         z = z + "            devInfo      = " + devInfo + "\n";
         z = z + "            path         = " + path + "\n";
         z = z + "            subsysID     = " + subsysID + "\n";
         z = z + "            lunID        = " + lunID + "\n";
-        zn = Long.toHexString(groupID);
+        hex = Long.toHexString(groupID);
         // If negative, keep only the lower 32 bits of the hex output
-        if(groupID<0) zn = zn.substring(8,16);
-        z = z + "            groupID      = " + zn + "\n";
+        if(groupID<0) hex = hex.substring(8,16);
+        z = z + "            groupID      = " + hex + "\n";
         for(int i=0; i<paths.length; i++) {
             // Entries are dereferenced without a null check, so every slot must have been filled
             // by setData first. A path is listed when it has a serial number, or for every slot

@@ -16,7 +16,6 @@ public class PerfProc implements Runnable {
     private int numItems;
     private int waitTime;
     private volatile boolean suspended;
-    private int stupid;
     
     PerfProc(ResourceBundle r, ClientApp hostWin) {
         super();
@@ -34,7 +33,6 @@ public class PerfProc implements Runnable {
         myWindow = new PerfWin(this, resource);
         
         thrd = new Thread(this);
-        stupid = 0;
     }
     
     public int getNumItems() {

@@ -200,8 +200,8 @@ public class PerfWin extends JFrame {
         JPopupMenu pop;
         private final PerfWin perfWin;
 
-        PerfMouseListener(PerfWin param1PerfWin) {
-            perfWin = param1PerfWin;
+        PerfMouseListener(PerfWin perfWin) {
+            this.perfWin = perfWin;
         }
 
         public void mousePressed(MouseEvent e) {
@@ -223,8 +223,8 @@ public class PerfWin extends JFrame {
         PerfWin window;
         private final PerfWin perfWin;
 
-        GraphPanel(PerfWin param1PerfWin, PerfProc parent, PerfWin window) {
-            perfWin = param1PerfWin;
+        GraphPanel(PerfWin perfWin, PerfProc parent, PerfWin window) {
+            this.perfWin = perfWin;
             this.parent = parent;
             this.window = window;
             setDoubleBuffered(true);
@@ -270,10 +270,10 @@ public class PerfWin extends JFrame {
                 //Draw the bar and continue
                 g.setColor((Color)window.model.getValueAt(i, PerfWin.COLOR));
                 //Compensate for any negative skew...
-                int qq = (int)(dim.height - bheight);
-                if (qq < 0)
-                    qq = 0;
-                g.fill3DRect(i * barWidth, qq, barWidth, dim.height, true);
+                int barTop = (int)(dim.height - bheight);
+                if (barTop < 0)
+                    barTop = 0;
+                g.fill3DRect(i * barWidth, barTop, barWidth, dim.height, true);
             }
         }
 
@@ -283,30 +283,30 @@ public class PerfWin extends JFrame {
             if (numItems <= 0)
                 return;
             drawGrid(g, true);
-            int line[] = new int[50];
-            int column[] = new int[50];
-            for (int g2 = 0; g2 < 50; g2++)
-                column[g2] = g2 * (dim.width / 49);
+            int line[] = new int[PerfDataItem.HISTORY_SIZE];
+            int column[] = new int[PerfDataItem.HISTORY_SIZE];
+            for (int i = 0; i < PerfDataItem.HISTORY_SIZE; i++)
+                column[i] = i * (dim.width / 49);
 
             int pixel = dim.height / 10;
             for (int i = 0; i < numItems; i++) {
                 PerfDataItem item = (PerfDataItem)window.model.getValueAt(i, PerfWin.WHOLE_OBJECT);
                 int cnt = item.getNumSamples();
                 double max = item.getScaleFactor();
-                for (int z = 0; z < 50; z++)
+                for (int z = 0; z < PerfDataItem.HISTORY_SIZE; z++)
                     if (z < cnt)
                         line[z] = dim.height - (int)(item.getSampleAt(z) * pixel / max);
                     else
                         line[z] = dim.height;
 
                 g.setColor((Color)window.model.getValueAt(i, PerfWin.COLOR));
-                g.drawPolyline(column, line, 50);
+                g.drawPolyline(column, line, PerfDataItem.HISTORY_SIZE);
             }
         }
 
         private void drawGrid(Graphics g, boolean vert) {
             Dimension dim = getSize();
-            Color granny = g.getColor();
+            Color oldColor = g.getColor();
             g.setColor(Color.gray);
             int pixel = dim.height / 10;
             for (int i = 0; i < 11; i++) {
@@ -324,7 +324,7 @@ public class PerfWin extends JFrame {
                 }
 
             }
-            g.setColor(granny);
+            g.setColor(oldColor);
         }
     }
 
@@ -334,19 +334,19 @@ public class PerfWin extends JFrame {
         private PerfDataItem data[];
         private final PerfWin perfWin;
 
-        public PerfTableModel(PerfWin param1PerfWin) {
+        public PerfTableModel(PerfWin perfWin) {
             super();
-            perfWin = param1PerfWin;
+            this.perfWin = perfWin;
             //Define the number of rows to start with.
             curRows = 0;
             //Init the columns.
             columnNames = new String[6];
-            columnNames[PerfWin.ITEM_DESC] = param1PerfWin.resource.getString("PERF_TABLE_ITEM");
-            columnNames[PerfWin.PERF_DESC] = param1PerfWin.resource.getString("PERF_TABLE_TYPE");
-            columnNames[PerfWin.LAST_ENTRY] = param1PerfWin.resource.getString("PERF_TABLE_VALUE");
-            columnNames[PerfWin.MIN_VALUE] = param1PerfWin.resource.getString("PERF_TABLE_MIN");
-            columnNames[PerfWin.MAX_VALUE] = param1PerfWin.resource.getString("PERF_TABLE_MAX");
-            columnNames[PerfWin.SCALE_FACTOR] = param1PerfWin.resource.getString("PERF_TABLE_SCALE");
+            columnNames[PerfWin.ITEM_DESC] = perfWin.resource.getString("PERF_TABLE_ITEM");
+            columnNames[PerfWin.PERF_DESC] = perfWin.resource.getString("PERF_TABLE_TYPE");
+            columnNames[PerfWin.LAST_ENTRY] = perfWin.resource.getString("PERF_TABLE_VALUE");
+            columnNames[PerfWin.MIN_VALUE] = perfWin.resource.getString("PERF_TABLE_MIN");
+            columnNames[PerfWin.MAX_VALUE] = perfWin.resource.getString("PERF_TABLE_MAX");
+            columnNames[PerfWin.SCALE_FACTOR] = perfWin.resource.getString("PERF_TABLE_SCALE");
         }
 
         public String getColumnName(int column) {
@@ -454,9 +454,9 @@ public class PerfWin extends JFrame {
     private static class PerfTable extends JTable {
         private final PerfWin perfWin;
 
-        PerfTable(PerfWin param1PerfWin, AbstractTableModel model) {
+        PerfTable(PerfWin perfWin, AbstractTableModel model) {
             super(model);
-            perfWin = param1PerfWin;
+            this.perfWin = perfWin;
         }
 
         public TableCellRenderer getCellRenderer(int row, int column) {
@@ -464,9 +464,9 @@ public class PerfWin extends JFrame {
             Color clr = (Color)getModel().getValueAt(row, PerfWin.COLOR);
             ((JLabel)rval).setForeground(clr);
             if (column > 1)
-                ((JLabel)rval).setHorizontalAlignment(4);
+                ((JLabel)rval).setHorizontalAlignment(JLabel.RIGHT);
             else
-                ((JLabel)rval).setHorizontalAlignment(2);
+                ((JLabel)rval).setHorizontalAlignment(JLabel.LEFT);
             return rval;
         }
     }

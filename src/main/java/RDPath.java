@@ -51,12 +51,12 @@ public class RDPath
     
     public static boolean changed (RDPath[] one, RDPath[] two)
     {
-    	boolean got_ya = false;
+    	boolean changed = false;
     	int i;
     	int n = one.length;
     	
-    	for (i = 0; i < n && got_ya == false; i++) {
-    		got_ya = ((one[i].controllerID == two[i].controllerID)?false:true) ||
+    	for (i = 0; i < n && changed == false; i++) {
+    		changed = ((one[i].controllerID == two[i].controllerID)?false:true) ||
 	    		     ((one[i].portID       == two[i].portID)      ?false:true) ||
 	    		     ((one[i].errorFilter  == two[i].errorFilter) ?false:true) ||
 	    		     ((one[i].path.changed (two[i].path))         ?true:false) ||
@@ -64,7 +64,7 @@ public class RDPath
 	    		     (one[i].pathState.changed(two[i].pathState));
 	    }
 
-    	return (got_ya);
+    	return (changed);
     }
     
     public int getNumEaten ()

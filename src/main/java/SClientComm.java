@@ -139,8 +139,6 @@ public class SClientComm extends ClientComm {
 
 		}
 
-		String codeTempStr = new String (codeTemp);
-
 		for (int i = 0; i < passLen; ++i) {
 			int code = codeTemp[i];
 			if (code < 0)
@@ -325,7 +323,7 @@ public class SClientComm extends ClientComm {
 				}
 				Msg = Msg + inMsg;
     			// now Msg should contain everything up to this point
-    			if (Msg.endsWith("<EoM>")) {
+    			if (Msg.endsWith(MSG_DELIM)) {
     				got_eom = true;
    				}
    			} while (got_eom != true);

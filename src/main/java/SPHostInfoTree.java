@@ -54,24 +54,24 @@ public class SPHostInfoTree extends JTree {
     * in parentheses when it is not confirmed by the agent.
     */
    private String getClusterName(String hostname, HostInfo data) {
-      String slashCluster = theApp.vecMachines.getCluster(hostname);
+      String profileCluster = theApp.vecMachines.getCluster(hostname);
       String cluster = null;
       // Always try to use the agent info...
       if (data.agentInfo == null) {
-	 if (slashCluster != null && !slashCluster.equals("")) {
-            cluster = "(" + slashCluster + ")";
+	 if (profileCluster != null && !profileCluster.equals("")) {
+            cluster = "(" + profileCluster + ")";
          } else {
 	    cluster = resource.getString("LABEL_UNKNOWN2");
          }
       } else if (data.agentInfo.isClusterMember()) {
-	 if (slashCluster != null && !slashCluster.equals("")) {
-	    cluster = slashCluster;
+	 if (profileCluster != null && !profileCluster.equals("")) {
+	    cluster = profileCluster;
          } else {
 	    cluster = "(" + resource.getString("LABEL_UNKNOWN2") + ")";
          }
       } else {
-         if (slashCluster != null && !slashCluster.equals("")) {
-	    cluster = "(" + slashCluster + ")";
+         if (profileCluster != null && !profileCluster.equals("")) {
+	    cluster = "(" + profileCluster + ")";
          } else {
 	    cluster = resource.getString("LABEL_NONE");
          }
@@ -94,34 +94,34 @@ public class SPHostInfoTree extends JTree {
     * Build a blank tree, call this after removeAllChildren is called
     */
    public void buildEmptyHostTree(String name) {
-      String employTheUnknown = resource.getString("LABEL_UNKNOWN2");
+      String unknown = resource.getString("LABEL_UNKNOWN2");
       DefaultMutableTreeNode node =
        new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_HOST").trim() + " " + name);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_CLUSTER") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_CLUSTER") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_IP_ADDR") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_IP_ADDR") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_AGENT_VER") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_AGENT_VER") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_API_VER") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_API_VER") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_RAIDISK_VER") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_RAIDISK_VER") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_OS") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_OS") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_OSVER") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_OSVER") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_ARCH") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_ARCH") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_FAILBACK") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_FAILBACK") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_LOAD_DIST") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_LOAD_DIST") + unknown);
       top.add(node);
-      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_VERIFY") + employTheUnknown);
+      node = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_VERIFY") + unknown);
       top.add(node);
       DefaultMutableTreeNode comErrorNode = new DefaultMutableTreeNode(resource.getString("COMM_STATUS"));
-      comErrorNode.add(new DefaultMutableTreeNode(employTheUnknown));
+      comErrorNode.add(new DefaultMutableTreeNode(unknown));
       top.add(comErrorNode);
       ((DefaultTreeModel)getModel()).reload();
       setRootVisible(true);
@@ -177,18 +177,18 @@ public class SPHostInfoTree extends JTree {
 	    top.add(versionsNode);
 	    for (int j = 0; j < data.getNumSubs(); j++) {
 	       // Now add a node for each subsystem
-	       DefaultMutableTreeNode blahNode =
+	       DefaultMutableTreeNode subsysVersionNode =
                   new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_SUBVER") + j);
-	       versionsNode.add(blahNode);
+	       versionsNode.add(subsysVersionNode);
 	       DefaultMutableTreeNode subNode =
                  new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_AGENT_VER") + data.getAgentVerString(j));
-	       blahNode.add(subNode);
+	       subsysVersionNode.add(subNode);
 	       subNode =
                  new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_API_VER") + data.getAPIVersion(j));
-	       blahNode.add(subNode);
+	       subsysVersionNode.add(subNode);
 	       subNode =
                  new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_RAIDISK_VER") + data.getDriverVerString(j));
-	       blahNode.add(subNode);
+	       subsysVersionNode.add(subNode);
             }
          } else {
 	    // single subsystem: show its versions directly

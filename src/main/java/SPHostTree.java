@@ -342,7 +342,6 @@ public class SPHostTree extends JTree
         if (it.hasNext())
         {
             Quad q  = (Quad)it.next();
-            SubsysConfigData ssData = theApp.hostInfo.getSubsysData(q.host, q.subsys);
             nodeData = new SubsysNodeData(q.host, q.subsys, title);
             subsysNode = new DefaultMutableTreeNode(nodeData);
             controller1SN = theApp.hostInfo.controller1SN(q.host, q.subsys);
@@ -407,9 +406,9 @@ public class SPHostTree extends JTree
                 {
                     Vector lunQuads = getQuadsForUnshownLuns(lunsWOC, unownedAndUnalive);
 
-                    for (Iterator it22 = lunQuads.iterator(); it22.hasNext(); )
+                    for (Iterator lunIt = lunQuads.iterator(); lunIt.hasNext(); )
                     {
-                        Quad newQ = (Quad)it22.next();
+                        Quad newQ = (Quad)lunIt.next();
                         // handle creation of adding this lun to the leftovers node.
                         String hostName = theApp.hostInfo.name(newQ.host);
                         AgentLunData ld = theApp.hostInfo.getLunData(newQ);
@@ -438,9 +437,9 @@ public class SPHostTree extends JTree
     {
         // The default is the serial number of the leftover path itself.
         String newControllerStr = theApp.hostInfo.pathSerialNumber(newQ).trim();
-        long mngGrp = theApp.hostInfo.groupID(newQ);
-        // check other LUNs to see if there are any with the same mngGrp
-        if (mngGrp != 0)
+        long groupID = theApp.hostInfo.groupID(newQ);
+        // check other LUNs to see if there are any with the same groupID
+        if (groupID != 0)
         {
             boolean found = false;
             int totalLuns = (int)theApp.hostInfo.totalLuns(newQ);
@@ -448,9 +447,9 @@ public class SPHostTree extends JTree
             {
                 // skip ourself of course, but we can't use the paths of a ConfigData
                 // object, so we'll have to get a LunData object after we find a match
-                // on mngGrp
+                // on groupID
                 if ((j != newQ.lun) &&
-                    (theApp.hostInfo.groupID(newQ.host, newQ.subsys, j) == mngGrp))
+                    (theApp.hostInfo.groupID(newQ.host, newQ.subsys, j) == groupID))
                 {
                     // we have another LUN in my group - get it's controller
                     int pathOuter = theApp.hostInfo.getNumPossiblePaths(newQ.host,
@@ -708,22 +707,22 @@ public class SPHostTree extends JTree
             String hostName = theApp.hostInfo.name(newQ.host);
             AgentLunData ld = theApp.hostInfo.getLunData(newQ);
             TreeNodeData nodeLeft = createTreeNode(newQ.host, newQ.subsys, newQ.lun, newQ.path, newQ, hostName, ld);
-            DefaultMutableTreeNode nTN = new DefaultMutableTreeNode(nodeLeft);
+            DefaultMutableTreeNode leftoverNode = new DefaultMutableTreeNode(nodeLeft);
 
-            treeNode.add(nTN);
+            treeNode.add(leftoverNode);
         }
     }
 
-    private TreeNodeData createTreeNode(int host, int subsys, int lun, int path, Quad q, String chunk, AgentLunData ld)
+    private TreeNodeData createTreeNode(int host, int subsys, int lun, int path, Quad q, String hostName, AgentLunData ld)
     {
         // the location data is taken from the passed in host, as that's the
         // holder of the LunPath object
         int id = 0xff & theApp.hostInfo.getLunPath(host, subsys, lun).lun;
 
-        int bud = 0xff & theApp.hostInfo.getPath(host, subsys, lun, path).bus;
-        int tar = 0xff & theApp.hostInfo.getPath(host, subsys, lun, path).target;
+        int bus = 0xff & theApp.hostInfo.getPath(host, subsys, lun, path).bus;
+        int target = 0xff & theApp.hostInfo.getPath(host, subsys, lun, path).target;
 
-        String location = new String(bud + "," + tar + "," + id);
+        String location = new String(bus + "," + target + "," + id);
         String label = ld.labels[0];
 
         String lunID = theApp.hostInfo.lunID(host, subsys, lun).toString();
@@ -748,7 +747,7 @@ public class SPHostTree extends JTree
 
         TreeNodeData data = null;
 
-        data = new TreeNodeData(theApp, chunk, label, driverDrive, driverNum, new String(lunID),
+        data = new TreeNodeData(theApp, hostName, label, driverDrive, driverNum, new String(lunID),
             new String(otherid), location, new Quad(host, subsys, lun, path), !theApp.hostInfo.isUnix(host));
 
         return data;
@@ -1069,14 +1068,12 @@ public class SPHostTree extends JTree
         // returns the first quad holding this LUN with an active, owned path
         Quad ret = null;
 
-        SubSysID subsysID = theApp.hostInfo.subsysID(hostIndex, subsysIndex);
         LunID lid = theApp.hostInfo.lunID(hostIndex, subsysIndex, lun);
 
         Vector v = theApp.hostInfo.findHostsWithLun(lid);
 
         int index = 0;
         int size = v.size();
-        Quad q1 = new Quad(hostIndex, subsysIndex, lun, 0);
         Quad q2;
         for (index=0; index<size; index++)
         {
@@ -1158,19 +1155,19 @@ public class SPHostTree extends JTree
     }
 
     private String mergeDriverLetters(LunID lunID){
-      Iterator xit;
+      Iterator it;
         String letters = new String();
 
         // Loop through all hosts with this LUN and merge their driver letters
-        xit = theApp.hostInfo.findHostsWithLun(lunID).iterator();
+        it = theApp.hostInfo.findHostsWithLun(lunID).iterator();
 
         HashSet letterList = new HashSet();
 
         // The result is the union of tokens from every host that sees this LUN, joined by
         // buildString.
-        while (xit.hasNext())
+        while (it.hasNext())
         {
-              Quad tmpData = (Quad)xit.next();
+              Quad tmpData = (Quad)it.next();
 
               AgentLunData ld = theApp.hostInfo.getLunData(tmpData);
               String localLetters = new String(ld.driverLetter);
@@ -1183,14 +1180,14 @@ public class SPHostTree extends JTree
 
     private String mergeDriverNumbers(LunID lunID){
         String numbers="";
-      Iterator xit;
+      Iterator it;
 
         // Loop through all hosts with this LUN and merge their driver numbers
-        xit = theApp.hostInfo.findHostsWithLun(lunID).iterator();
+        it = theApp.hostInfo.findHostsWithLun(lunID).iterator();
         HashSet set = new HashSet();
 
-        while (xit.hasNext()){
-              Quad tmpData = (Quad)xit.next();
+        while (it.hasNext()){
+              Quad tmpData = (Quad)it.next();
 
               AgentLunData ld = theApp.hostInfo.getLunData(tmpData);
               String localNum = new String(ld.driverNumber);
@@ -1203,21 +1200,21 @@ public class SPHostTree extends JTree
     }
 
     private String[] mergeDriverLabels(LunID lunID){
-          String[] tmp_merged = new String[1];
-          TreeSet tmp_merged2 = new TreeSet();
-          Iterator xit;
+          String[] empty = new String[1];
+          TreeSet labelSet = new TreeSet();
+          Iterator it;
 
         // Loop through all hosts with this LUN and merge their non-empty labels
-        xit = theApp.hostInfo.findHostsWithLun(lunID).iterator();
-        while (xit.hasNext()){
-              Quad tmpData = (Quad) xit.next();
+        it = theApp.hostInfo.findHostsWithLun(lunID).iterator();
+        while (it.hasNext()){
+              Quad tmpData = (Quad) it.next();
 
               AgentLunData ld = theApp.hostInfo.getLunData(tmpData);
               for (int h = 0; h < ld.labels.length; h++){
                 String label = ld.labels[h].trim();
                 if (label.length() > 0){
-                      if (!tmp_merged2.contains(label)){
-                    tmp_merged2.add(label);
+                      if (!labelSet.contains(label)){
+                    labelSet.add(label);
                       }
                 }
               }
@@ -1225,7 +1222,7 @@ public class SPHostTree extends JTree
         // The labels come back sorted and without duplicates. When no host has a non-empty label,
         // toArray returns the one-slot array with a null in it. That is why callers check that
         // mergedLabels[0] is not null.
-        return (String[])tmp_merged2.toArray(tmp_merged);
+        return (String[])labelSet.toArray(empty);
     }
 
     private String buildString(HashSet set){
@@ -1246,17 +1243,17 @@ public class SPHostTree extends JTree
     }
 
     // Separates a comma delimited  String into a HashSet.
-    private void tokenizeStrings(String passedString,HashSet nakedHS){
+    private void tokenizeStrings(String passedString,HashSet set){
           // split on commas and add each non-empty token to the set
 
           StringTokenizer strtoke = new StringTokenizer(passedString, ",");
           while (strtoke.hasMoreTokens()){
                 // StringTokenizer already drops empty fields, and the trim removes tokens that are
                 // only blanks. Example: " C, ,D" adds C and D.
-                String localString =  strtoke.nextToken().trim();
-                if (!localString.equals(""))
+                String token =  strtoke.nextToken().trim();
+                if (!token.equals(""))
                 {
-                    nakedHS.add(localString);
+                    set.add(token);
                 }
           }
     }

@@ -1401,11 +1401,11 @@ class SPMenuBar extends JMenuBar
 		ensureVisibility(subsysPopup);
 	}
 
-	public void	setupHostPopup(boolean thisvalue, boolean verify, Vector capable, int index)
+	public void	setupHostPopup(boolean failback, boolean verify, Vector capable, int index)
 	{
 		// Each pair is set opposite, so exactly one of the two shows as checked.
-		popupFailOn.setSelected(thisvalue);
-		popupFailOff.setSelected(!thisvalue);
+		popupFailOn.setSelected(failback);
+		popupFailOff.setSelected(!failback);
 
 		popupVerifyOn.setSelected(verify);
 		popupVerifyOff.setSelected(!verify);
@@ -1462,10 +1462,10 @@ class SPMenuBar extends JMenuBar
 
 	}
 
-	public void setGlobalProperitesMenu(boolean thisvalue, boolean verify, Vector capable, int index)
+	public void setGlobalProperitesMenu(boolean failback, boolean verify, Vector capable, int index)
 	{
-		globalPropFailOn.setSelected(thisvalue);
-		globalPropFailOff.setSelected(!thisvalue);
+		globalPropFailOn.setSelected(failback);
+		globalPropFailOff.setSelected(!failback);
 
 		globalPropVerifyOn.setSelected(verify);
 		globalPropVerifyOff.setSelected(!verify);
@@ -1545,7 +1545,6 @@ class SPMenuBar extends JMenuBar
 	handlePopupPropertiesMenu(ActionEvent ev)
 	{
 		int sel = -1;
-		int doSel = popupLoadBalanceSel;
 		JCheckBoxMenuItem sMenuItem = (JCheckBoxMenuItem) ev.getSource();
 		String text = null;
 		String txt = sMenuItem.getText();

@@ -61,11 +61,11 @@ public class SPSubsysTree extends JTree
 	//-----------------------------------------------------------------------
 	public void buildNewSubsysTree(Object d, HostObject hi)
 	{
-	    AbstractList<String> hql;
+	    AbstractList<String> hostNames;
 	    SubsysNodeData snd;
 	    SubsysConfigData subsysCfg;
 	    AgentConfigData ai;
-	    DefaultMutableTreeNode hl;
+	    DefaultMutableTreeNode hostListNode;
 	    
 	    if (!(d instanceof SubsysNodeData)) return;
 	    
@@ -74,7 +74,6 @@ public class SPSubsysTree extends JTree
 	    this.setRootVisible(false);
 	    
 	    // clear the tree
-	    top.getChildCount();
 	    // All previous children are dropped first, so the rebuild never appends to an older tree.
 	    top.removeAllChildren();
 	    
@@ -85,7 +84,7 @@ public class SPSubsysTree extends JTree
 	    
 	    if (subsysCfg != null)
 	    {
-	        hql = theApp.getHostList(subsysCfg.subsysID);
+	        hostNames = theApp.getHostList(subsysCfg.subsysID);
 
 	        // build the tree
 			top.add(new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_SUBSYSID") + subsysCfg.getDisplaySubsysID()));
@@ -207,13 +206,13 @@ public class SPSubsysTree extends JTree
 			}
 			
 			// third level list of hosts
-	        hl = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_HOST_LIST"));
+	        hostListNode = new DefaultMutableTreeNode(resource.getString("SUBSYS_LABEL_HOST_LIST"));
 	        
-	        top.add(hl);
+	        top.add(hostListNode);
 	        
 	        // add host names as leaf nodes
-	        for(String s: hql)
-	            hl.add(new DefaultMutableTreeNode(s));
+	        for(String s: hostNames)
+	            hostListNode.add(new DefaultMutableTreeNode(s));
 	            
 	        // update internal data structures and visual update
 	        ((DefaultTreeModel)this.getModel()).reload();    // <-- DefaultTreeModel expects a MutableTreeNode
@@ -251,27 +250,27 @@ public class SPSubsysTree extends JTree
 	private String getAutoFailbackForSubsys(Quad where, HostObject hi)
 	{
 	    SubsysConfigData subsysCfg;
-	    String boo;
+	    String setting;
 	    
 	    // Assumes the quad still resolves to subsystem data; a missing entry would throw here.
 	    subsysCfg = hi.getSubsysData(where);
 	    
         if (subsysCfg.autoFailback)
-            boo = resource.getString("ITEM_ENABLED");
+            setting = resource.getString("ITEM_ENABLED");
         else
-            boo = resource.getString("ITEM_DISABLED");
+            setting = resource.getString("ITEM_DISABLED");
 	        
-        return boo;
+        return setting;
 	}
 
 	// return the autofailback setting for all subsystems
 	private String getAutoFailbackForAllSubsys(SubSysID lid, HostObject hi)
 	{
 	    SubsysConfigData subsysCfg;
-	    String boo;
+	    String setting;
 	    int fails, wins;
 	    
-	    boo = resource.getString("ITEM_MIXED");
+	    setting = resource.getString("ITEM_MIXED");
 	    
 	    Vector<Quad> fq = hi.findHostQuadsWithSubsys(lid);
 	    
@@ -281,11 +280,11 @@ public class SPSubsysTree extends JTree
     		subsysCfg = hi.getSubsysData(fq.get(0));
     	    
             if (subsysCfg.autoFailback)
-                boo = resource.getString("ITEM_ENABLED");
+                setting = resource.getString("ITEM_ENABLED");
             else
-                boo = resource.getString("ITEM_DISABLED");
+                setting = resource.getString("ITEM_DISABLED");
 	    
-	        return boo;
+	        return setting;
 	    }
 	        
 	    fails = wins = 0;
@@ -305,33 +304,33 @@ public class SPSubsysTree extends JTree
 
 	    if (fails == 0) return resource.getString("ITEM_ENABLED");
 		
-		return boo;
+		return setting;
 	}
 
 	// return the path verification setting for a particular subsystem
 	private String getPathVerifyForSubsys(Quad where, HostObject hi)
 	{
 	    SubsysConfigData subsysCfg;
-	    String boo;
+	    String setting;
 	    
 	    subsysCfg = hi.getSubsysData(where);
 	    
         if (subsysCfg.pathVerification)
-            boo = resource.getString("ITEM_ENABLED");
+            setting = resource.getString("ITEM_ENABLED");
         else
-            boo = resource.getString("ITEM_DISABLED");
+            setting = resource.getString("ITEM_DISABLED");
 	        
-        return boo;
+        return setting;
 	}
 
 	// returning the path verification setting for all subsystems
 	private String getPathVerifyForAllSubsys(SubSysID lid, HostObject hi)
 	{
 	    SubsysConfigData subsysCfg;
-	    String boo;
+	    String setting;
 	    int fails, wins;
 	    
-	    boo = resource.getString("ITEM_MIXED");
+	    setting = resource.getString("ITEM_MIXED");
 	    
 	    Vector<Quad> fq = hi.findHostQuadsWithSubsys(lid);
 	    
@@ -340,11 +339,11 @@ public class SPSubsysTree extends JTree
     		subsysCfg = hi.getSubsysData(fq.get(0));
     	    
             if (subsysCfg.pathVerification)
-                boo = resource.getString("ITEM_ENABLED");
+                setting = resource.getString("ITEM_ENABLED");
             else
-                boo = resource.getString("ITEM_DISABLED");
+                setting = resource.getString("ITEM_DISABLED");
 	    
-	        return boo;
+	        return setting;
 	    }
 	        
 	    fails = wins = 0;
@@ -364,7 +363,7 @@ public class SPSubsysTree extends JTree
 
 	    if (fails == 0) return resource.getString("ITEM_ENABLED");
 		
-		return boo;
+		return setting;
 	}
 	
 	// returning load balancing setting for all subsystems

@@ -45,7 +45,7 @@ class SProfileHandler extends ProfileHandler {
 	boolean	save(
 				String		possibleName,
 				MachineVector	hostVec,
-				String		distvalSelected,
+				String		profilePassword,
 				Vector		viewVect,
 				int			tempThePoll )
 	{
@@ -65,7 +65,7 @@ class SProfileHandler extends ProfileHandler {
 
 		// an untitled profile has no file yet, so ask for one
 		if ( possibleName.equalsIgnoreCase ( "untitled" ) ) {
-			return ( saveAs(possibleName, hostVec, distvalSelected, viewVect, tempThePoll ) );
+			return ( saveAs(possibleName, hostVec, profilePassword, viewVect, tempThePoll ) );
 		}
 
 		if ( !possibleName.endsWith ( ".prf" ) ) {
@@ -94,7 +94,7 @@ class SProfileHandler extends ProfileHandler {
 				savePassword = ( theOption == JOptionPane.YES_OPTION );
 
 				// do the save
-				result = doSaveHost( hostVec, distvalSelected, viewVect, saveFile, tempThePoll );
+				result = doSaveHost( hostVec, profilePassword, viewVect, saveFile, tempThePoll );
 
 				// if we saved it then establish the name here
 				if ( result ) {
@@ -115,7 +115,7 @@ class SProfileHandler extends ProfileHandler {
 
 			String		possibleName,
 			MachineVector	hostVec,
-			String		distvalSelected,
+			String		profilePassword,
 			Vector		viewVect,
 			int			tempThePoll ) {
 
@@ -132,7 +132,7 @@ class SProfileHandler extends ProfileHandler {
 		if ( null != ( chosenFile = getNewFileName( possibleName ) ) ) {
 
 			// attempt to say all that we need to
-			if ( result = doSaveHost( hostVec, distvalSelected, viewVect, chosenFile, tempThePoll ) ) {
+			if ( result = doSaveHost( hostVec, profilePassword, viewVect, chosenFile, tempThePoll ) ) {
 				theName = chosenFile.getName();
 				clearLastError();
 			}
@@ -270,7 +270,7 @@ class SProfileHandler extends ProfileHandler {
 		final int	noneRead = 0;
 		final int	readHosts = 1;
 		final int	readPass = 2;
-		final int	readTeeVee = 3;
+		final int	readTimer = 3;
 		final int	readViews = 4;
 
 		int	currentRead = noneRead;
@@ -315,7 +315,7 @@ class SProfileHandler extends ProfileHandler {
 						currentRead = readPass;
 					}
 					else if ( ws.equals ( timerToken ) ) {
-						currentRead = readTeeVee;
+						currentRead = readTimer;
 					}
 					else if ( ws.equals ( viewToken ) ) {
 						currentRead = readViews;
@@ -326,13 +326,13 @@ class SProfileHandler extends ProfileHandler {
 
 						case readHosts:
 						{
-							int cseI = ws.indexOf( ":" );
-							if ( cseI == -1 ) {
+							int colonIndex = ws.indexOf( ":" );
+							if ( colonIndex == -1 ) {
 								hostHolder.add ( ws );
 							}
 							else {
-								String ddrString = ws.substring( 0, cseI ).trim();
-								hostHolder.add ( ws.substring( cseI+1 ).trim(), ddrString, "" );
+								String clusterName = ws.substring( 0, colonIndex ).trim();
+								hostHolder.add ( ws.substring( colonIndex+1 ).trim(), clusterName, "" );
 							}
 							break;
 						}
@@ -340,23 +340,23 @@ class SProfileHandler extends ProfileHandler {
 						{
 							// look for the ws after the : for the password, we know that the first
 							// token was the password:, so we will look for the first ws after the :
-							int cseI = line.indexOf( ":" );
-							cseI += 2;
+							int colonIndex = line.indexOf( ":" );
+							colonIndex += 2;
 
 							// we take everything from after the ":" and its blank
 							// to the end of the line as the password
-							password = line.substring( cseI );
+							password = line.substring( colonIndex );
 							break;
 						}
-						case readTeeVee:
+						case readTimer:
 						{
 							// grab everything after the ":" on the line
-							int cseI = line.indexOf( ":" );
-							cseI += 1;
+							int colonIndex = line.indexOf( ":" );
+							colonIndex += 1;
 
-							String ttV = line.substring(cseI).trim();
+							String timerValue = line.substring(colonIndex).trim();
 							try {
-								pollMillis = Long.parseLong( ttV );
+								pollMillis = Long.parseLong( timerValue );
 							} catch (Exception e) { }
 							currentRead = readViews;
 							spinOnLine = false;
@@ -455,7 +455,7 @@ class SProfileHandler extends ProfileHandler {
 	}
 
 	public
-	boolean doSaveHost ( MachineVector hostHolder, String distvalSelected, Vector viewVect, File saveFile, int tempThePoll ) {
+	boolean doSaveHost ( MachineVector hostHolder, String profilePassword, Vector viewVect, File saveFile, int tempThePoll ) {
 
 		boolean	result = true;
 
@@ -482,9 +482,9 @@ class SProfileHandler extends ProfileHandler {
 
 			for (int i = 0; i < hostHolder.size(); i++ ) {
 				// prefix the cluster when one is set
-				String theDDR = hostHolder.getCluster( i );
-				if ( !theDDR.equals( "" ) ) {
-					fWriter.write ( theDDR );
+				String clusterName = hostHolder.getCluster( i );
+				if ( !clusterName.equals( "" ) ) {
+					fWriter.write ( clusterName );
 					fWriter.write ( ":" );
 				}
 				fWriter.write ( hostHolder.getName( i ) );

@@ -1,3 +1,4 @@
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Panel;
@@ -74,7 +75,7 @@ class SetViewDialog extends JDialog implements ActionListener {
 		table.setPreferredScrollableViewportSize(scrollableViewportSize);
 
 		// add scroll pane to center of dialog
-		getContentPane().add("Center", scrollPane);
+		getContentPane().add(BorderLayout.CENTER, scrollPane);
 
 		// add ok and cancel buttons
 		Container b = new Panel();
@@ -82,7 +83,7 @@ class SetViewDialog extends JDialog implements ActionListener {
 		okBtn = addButton(b, "OK");
 		cancelBtn = addButton(b, "Cancel");
 
-		getContentPane().add("South", b);
+		getContentPane().add(BorderLayout.SOUTH, b);
 
 		h2 = h1 + ((b.getPreferredSize()).height)*2;
 		setSize(scrollableViewportSize.width, h2);

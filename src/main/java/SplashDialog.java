@@ -1,3 +1,4 @@
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,7 +24,7 @@ SplashDialog extends JDialog {
 	SplashDialog(ResourceBundle resource, ClientApp theApp) {
 
 		super(JOptionPane.getFrameForComponent(theApp));
-		boolean	mialSuccess = true;
+		boolean	loaded = true;
 		System.out.println("Into SplashDialog()");
 
 		try {
@@ -35,14 +36,14 @@ SplashDialog extends JDialog {
 
 			setSize(new Dimension( 520, 395 ));
 			setTitle(resource.getString("APP_TITLE"));
-			getContentPane().add(pane, "Center");
+			getContentPane().add(pane, BorderLayout.CENTER);
 		}
 		catch (Exception e) {
 			System.out.println("Had an exception: " + e );
-			mialSuccess = false;
+			loaded = false;
 		}
 
-		if ( mialSuccess ) {
+		if ( loaded ) {
 
 			System.out.println("About to do the timer" );
 

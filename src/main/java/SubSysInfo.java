@@ -33,7 +33,7 @@ SubSysInfo
 		int leadValue = ( int )BinUtil.getBinaryLong(data, current);
 		current += 4;
 
-		String ttz = new String();
+		String hexID = new String();
 		long	topHalf;
 		long	bottomHalf;
 
@@ -43,14 +43,14 @@ SubSysInfo
 		topHalf <<= 32;
 		topHalf = topHalf | bottomHalf;
 
-		ttz = Long.toHexString( topHalf );
+		hexID = Long.toHexString( topHalf );
 
-		while ( ttz.length() < 16 ) {
-			ttz = "0" + ttz;
+		while ( hexID.length() < 16 ) {
+			hexID = "0" + hexID;
 		} 
 
 		current += 8;
-		subsysID.setID2 ( ttz );
+		subsysID.setID2 ( hexID );
 
 		numberOfLUNs = BinUtil.getBinaryLong(data, current);
 		current += 4;

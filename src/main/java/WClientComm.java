@@ -81,7 +81,6 @@ public class WClientComm extends ClientComm {
 	public Object sendMsg(String theMsg) {
 		boolean returnVal = true;
 		URLConnection connect = null;
-		Object returnObj = null;
 		InputStream is = null;
 
 		startStamp();
@@ -113,8 +112,6 @@ public class WClientComm extends ClientComm {
 			}
 			is = ctThread.is;
 			if (is == null) {
-				returnObj = null;
-
 				// an unchanged error string means the connect thread
 				// reported nothing, so the connection timed out
 				if (errorString.equals(timeoutErrorMsg)) {
@@ -206,7 +203,6 @@ public class WClientComm extends ClientComm {
 						firstByte, 1);
 
 				if (headerByte != null) {
-					String tmpStr = new String(headerByte);
 					byte[] tmp = readSubBinaryMsg(is, headerByte, 31);
 
 					if (tmp != null)
@@ -505,7 +501,6 @@ public class WClientComm extends ClientComm {
 	// A null result means the read failed.
 	public String[] readMsg(Object connectionObj) {
 		InputStream is;
-		String aMsg = null;
 		String aMsgArray[] = null;
 
 		if (!(connectionObj instanceof InputStream))
@@ -516,7 +511,6 @@ public class WClientComm extends ClientComm {
 
 			try {
 				int numRead = readWithTimeout(is, firstByte, 1, 0, timeout);
-				Date now = new Date();
 				if (numRead == -2) {
 					errorString = resource.getString(
 							"ERROR_TIMEOUT");
@@ -569,7 +563,6 @@ public class WClientComm extends ClientComm {
 	// delimited by (1234|) prior to the message
 	private String[] readSubMsgArray(InputStream is, String firstByte) {
 		String msgBuffer[] = null;
-		String tmpMsg[] = null;
 		byte tmpBuf[] = new byte[16384];
 		byte oneByte[] = new byte[1];
 		String tmpString = null;
@@ -632,10 +625,8 @@ public class WClientComm extends ClientComm {
 		byte tmpByte[];
 		int numRead = 0;
 		int len;
-		boolean justLooking = true;
 		boolean checkForBinary = true;
 		int totalRead = 0;
-		int totalSize = 0;
 
 		errorString = null;
 		errorType = null;
@@ -676,7 +667,7 @@ public class WClientComm extends ClientComm {
 						checkForBinary = false;
 					}
 
-					if (tmpBuffer.indexOf("<EoM>", totalRead - 6) != -1)
+					if (tmpBuffer.indexOf(MSG_DELIM, totalRead - 6) != -1)
 						numRead = -1;
 				}
 			}

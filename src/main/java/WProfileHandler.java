@@ -93,7 +93,7 @@ public class WProfileHandler extends ProfileHandler {
      * @return true if the data was successfully saved.
      */
     public boolean save(String newName, MachineVector machVec,
-			String betterPW, Vector dispVec, int poll) {
+			String profilePassword, Vector dispVec, int poll) {
 	
 	boolean hostOpSuccess = false ; // true if the op was completed
 	
@@ -104,7 +104,7 @@ public class WProfileHandler extends ProfileHandler {
 	    return false ;
 	}
 	if (newName.equalsIgnoreCase("untitled")) {
-	    hostOpSuccess = saveAs(newName, machVec, betterPW, dispVec,poll);
+	    hostOpSuccess = saveAs(newName, machVec, profilePassword, dispVec,poll);
 	}
 	else {
 	    int save_pw = JOptionPane.showConfirmDialog(
@@ -116,7 +116,7 @@ public class WProfileHandler extends ProfileHandler {
 		hostOpSuccess = false ;
 	    }
 	    else {
-		hostOpSuccess = doSaveHost(machVec, betterPW, dispVec,
+		hostOpSuccess = doSaveHost(machVec, profilePassword, dispVec,
 					   newName, poll, save_pw == JOptionPane.YES_OPTION) ;
 	    }
 	}
@@ -128,7 +128,7 @@ public class WProfileHandler extends ProfileHandler {
     }
 
     public boolean saveAs(String newName, MachineVector machVec,
-			  String betterPW, Vector dispVec,int poll) {
+			  String profilePassword, Vector dispVec,int poll) {
 	boolean hostOpSuccess = false ; // true if the op was completed
 
 	possibleName = newName ;
@@ -153,7 +153,7 @@ public class WProfileHandler extends ProfileHandler {
 		hostOpSuccess = false ;
 	    }
 	    else {
-		hostOpSuccess = doSaveHost(machVec, betterPW, dispVec,
+		hostOpSuccess = doSaveHost(machVec, profilePassword, dispVec,
 					   possibleName, poll, save_pw == JOptionPane.YES_OPTION) ;
 	    }
 	}
@@ -539,7 +539,6 @@ public class WProfileHandler extends ProfileHandler {
 		    keyString += keyChar ;
 		    if (!Character.isISOControl(keyChar)) {
 			int selectedIndex = list.getSelectedIndex() ;
-			int startIndex = selectedIndex ;
 			final ListModel listModel = list.getModel() ;
 			final int listSize = listModel.getSize() ;
 
@@ -678,7 +677,6 @@ public class WProfileHandler extends ProfileHandler {
     private boolean parseLine(String line, MachineVector machs, Vector disps) {
 	String tempName = null ;
 	String tempData = null ;
-	String temp = null ;
 	boolean parseSuccess = true ;
 
 	StringTokenizer linetok = new StringTokenizer(line, "&") ;
@@ -687,7 +685,6 @@ public class WProfileHandler extends ProfileHandler {
 	    int equalsAt = tempName.indexOf("=") ;
 	    if ( equalsAt != -1) {
 		tempData = URLDecoder.decode(tempName.substring(equalsAt + 1)) ;
-		temp = tempName.substring(equalsAt + 1) ;
 		if (tempName.startsWith(passTag)) {
 		    thePassword = tempData.trim() ;
 		    pw1 = unMunge(thePassword, 0) ;
