@@ -826,7 +826,7 @@ public class ClientApp extends JApplet
 		JOptionPane.showMessageDialog(this, text, resource.getString("APP_NAME"), JOptionPane.ERROR_MESSAGE);
 	}
 
-	//////// jobs on the hosts
+	//////// commands to the hosts
 
 	public void doRefresh(boolean keepState) {
 		if (hostInfo != null)

@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The desktop program against the stand-in agents: open, new, add and delete host, panes, refresh (J2, J3, J7, J11, J25, J30). */
+/** The desktop program against the stand-in agents: open, new, add and delete host, panes, refresh. */
 public class HostsTest extends ClientTest
 {
 	@Before

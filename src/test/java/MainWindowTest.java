@@ -11,7 +11,7 @@ import javax.swing.UIManager;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The desktop program's main window and the jobs that need no host (J1, J9, J10, J23, J24, J28, J29). */
+/** The desktop program's main window and what it does without a host. */
 public class MainWindowTest extends ClientTest
 {
 	@Before

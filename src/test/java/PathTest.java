@@ -4,7 +4,7 @@ import java.awt.Dialog;
 
 import org.junit.Test;
 
-/** LUN and path actions on text hosts (direct) and binary hosts (web) (J12-J16). */
+/** LUN and path actions on text hosts (direct) and binary hosts (web). */
 public class PathTest extends ClientTest
 {
 	private void desktop() throws Exception {

@@ -11,7 +11,7 @@ import javax.swing.JTable;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The performance window: paths of two hosts polled, deleted, scaled, paused (J26). */
+/** The performance window: paths of two hosts polled, deleted, scaled, paused. */
 public class PerfTest extends ClientTest
 {
 	private static final String ARCHIVE = "600508b4000100030000b00000000001";

@@ -9,7 +9,7 @@ import javax.swing.JCheckBox;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Profile upkeep on the desktop: save, save as, close, delete, change password, exit, polling (J4, J5, J6, J8, J10, J19). */
+/** Profile upkeep on the desktop: save, save as, close, delete, change password, exit, polling. */
 public class ProfileTest extends ClientTest
 {
 	@Before

@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
-/** Auto failback, load balancing and path verification for all hosts, one host and one storage system (J17, J18). */
+/** Auto failback, load balancing and path verification for all hosts, one host and one storage system. */
 public class PropertiesTest extends ClientTest
 {
 	// two binary hosts that share a storage system, and one with two storage systems set apart

@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Views: by host or storage system, LUN labels, default views per operating system, versions (J20, J21, J22, J27). */
+/** Views: by host or storage system, LUN labels, default views per operating system, versions. */
 public class ViewsTest extends ClientTest
 {
 	private static final String A = "600508b4000100020000a0000000000a";

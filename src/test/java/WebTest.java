@@ -9,7 +9,7 @@ import javax.swing.JList;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The web applet start through the stand-in web server (S2: J1, J2-J8, J29, J30, J31). */
+/** The web applet start through the stand-in web server. */
 public class WebTest extends ClientTest
 {
 	@Before
