@@ -728,7 +728,7 @@ public class ClientApp extends JApplet
 		treeHeader.setText(resource.getString("TREE_HEADER_PROFILE") + profileName);
 		menuBar.setMenuStateHaveFile();
 		updateStatus();
-		menuBar.setGlobalProperitesMenu(status.currentFailback, status.currentPathVerify,
+		menuBar.setGlobalPropertiesMenu(status.currentFailback, status.currentPathVerify,
 			hostInfo.getAllPossibleLoadBalance(), profileHandler.getProfileLoadBalance());
 		if (hostTree.getSelectionCount() == 0 && hostTree.getRowCount() > 0)
 			hostTree.setSelectionRow(0);

@@ -264,7 +264,7 @@ class SPMenuBar extends JMenuBar
 	}
 
 	private JCheckBoxMenuItem
-	addPopupCHeckBoxMenuButton(JPopupMenu m, String name, boolean en, boolean sel, ActionListener ac)
+	addPopupCheckBoxMenuButton(JPopupMenu m, String name, boolean en, boolean sel, ActionListener ac)
 	{
 		JCheckBoxMenuItem b = addPopupCheckBoxMenuButton(m, name, en, ac);
 		b.setSelected(sel);
@@ -779,7 +779,7 @@ class SPMenuBar extends JMenuBar
 				}
 			});
 
-		// Left empty here. setGlobalProperitesMenu fills it from the capable list.
+		// Left empty here. setGlobalPropertiesMenu fills it from the capable list.
 		pathLoadBalanceMenu = makeMenu("MENU_PROPERTIES_GLOBAL_LOAD", false);
 		selectAllMenuItem.add(pathLoadBalanceMenu);
 
@@ -1462,7 +1462,7 @@ class SPMenuBar extends JMenuBar
 
 	}
 
-	public void setGlobalProperitesMenu(boolean failback, boolean verify, Vector capable, int index)
+	public void setGlobalPropertiesMenu(boolean failback, boolean verify, Vector capable, int index)
 	{
 		globalPropFailOn.setSelected(failback);
 		globalPropFailOff.setSelected(!failback);

@@ -42,13 +42,13 @@ public class WClientComm extends ClientComm {
 	}
 
 	WClientComm(String targetName, int thePort, String password,
-			String mapName, String thewebHost, String theProtocol,
+			String mapName, String webHost, String theProtocol,
 			ResourceBundle res, ClientApp parent) {
 		super(targetName, thePort, password, res, parent);
 
 		HMMOName = mapName;
 		HMMOProtocol = theProtocol;
-		webHost = thewebHost;
+		this.webHost = webHost;
 
 		userAgent = parent.getUserAgent();
 		userCookie = parent.getCookie();
