@@ -582,7 +582,7 @@ public abstract class ClientComm {     // ClientComm
   }
 
 
-  public boolean repairLUNPath(String lunid, long dummy) {
+  public boolean repairLUNPath(String lunid, long pathMask) {
     boolean ret = false;
     String[][] opts = new String[2][2];
     Object handle;
@@ -591,7 +591,7 @@ public abstract class ClientComm {     // ClientComm
     opts[0][0] = "LunHandle";
     opts[0][1] = lunid;
     opts[1][0] = "PrefPath";
-    opts[1][1] = Long.toBinaryString(dummy);
+    opts[1][1] = Long.toBinaryString(pathMask);
 
     handle = sendCommandPid(AGENT_REPAIR_LUN_PATH, opts);
     
@@ -652,7 +652,7 @@ public abstract class ClientComm {     // ClientComm
   }
 
 
-  public boolean testLUNPath(String lunid, long dummy) {
+  public boolean testLUNPath(String lunid, long pathMask) {
     boolean ret = false;
     String[][] opts = new String[2][2];
     Object handle;
@@ -661,7 +661,7 @@ public abstract class ClientComm {     // ClientComm
     opts[0][0] = "LunHandle";
     opts[0][1] = lunid;
     opts[1][0] = "PrefPath";
-    opts[1][1] = Long.toBinaryString(dummy);
+    opts[1][1] = Long.toBinaryString(pathMask);
 
     handle = sendCommandPid(AGENT_TEST_LUN_PATH, opts);
     
