@@ -233,14 +233,9 @@ public class SClientComm extends ClientComm {
 
                 String prefix;
 		if (connected) {
-			if (msg.startsWith("GENERAL:") == false) {
-				errorString = msg;
-				errorType = resource.getString("ERROR_TYPE_AUTH");
-				return (false);
-			}
 			StringTokenizer tok = new StringTokenizer (msg, " \t\n\r<");
 			// GENERAL: 97 3132106237k
-			if (tok.countTokens() != 4) {
+			if (msg.startsWith("GENERAL:") == false || tok.countTokens() != 4) {
 				errorString = msg;
 				errorType = resource.getString("ERROR_TYPE_AUTH");
 				return (false);

@@ -73,15 +73,14 @@ public class SPFailover {
 	          numServers++;
                }
             }
-            // build array of appropriate size and fill it
-            servers = new String [numServers];
-            for (int i = 0; i < numServers; i++) {
-	       servers[i] = (String)buffer.get(i);
-            }
          }
          catch (Exception e) {
             // keep the servers read before the failure
-            servers = (String[])buffer.toArray(new String [numServers]);
+         }
+         // build array of appropriate size and fill it
+         servers = new String [numServers];
+         for (int i = 0; i < numServers; i++) {
+	    servers[i] = (String)buffer.get(i);
          }
          try {
             inData.close();
